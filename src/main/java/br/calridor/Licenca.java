@@ -9,7 +9,8 @@ final class Licenca {
     // Configuração do servidor. Se o endereço mudar, troque HOST/BASE/IMPRESSAO_CERT juntos.
     // O app valida o CERTIFICADO pela impressão digital abaixo (no lugar da cadeia pública),
     // de modo que SSLException aqui = certificado trocado ou intercepção → sem acesso.
-    private static final String HOST = "203.0.113.10";
+    // -Dorg.licenca.host=127.0.0.1:PORTA aponta o app para um servidor desta máquina (testes e o exemplo do README).
+    private static final String HOST = System.getProperty("org.licenca.host", "203.0.113.10");
     private static final String BASE = "https://" + HOST + "/api/v1";
     private static final String PRODUTO = "org";
     // SHA-256 do certificado do servidor e a chave pública EC (X.509, Base64 de 1 linha).
