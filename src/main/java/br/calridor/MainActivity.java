@@ -38,6 +38,8 @@ public class MainActivity extends Activity {
     private final ScrollView[] paginas = new ScrollView[ABAS.length];
     private final LinearLayout[] caixas = new LinearLayout[ABAS.length];
     int aba = 0;
+    AvisosTela avisos;
+    VoosTela voos;
     /** O que fazer quando o usuário responder ao pedido de localização. */
     private Runnable aposPermissao;
 
@@ -116,6 +118,8 @@ public class MainActivity extends Activity {
         LinearLayout box = caixas[n];
         switch (n) {
             case 0: corridas(box); break;
+            case 1: if (avisos == null) avisos = new AvisosTela(this, box); avisos.montar(); break;
+            case 2: if (voos == null) voos = new VoosTela(this, box); voos.montar(); break;
             case 3: new VeiculoTela(this, box).montar(); break;
             default: titulo(box, ABAS[n]);
         }
