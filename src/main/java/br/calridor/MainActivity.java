@@ -121,6 +121,8 @@ public class MainActivity extends Activity {
             case 1: if (avisos == null) avisos = new AvisosTela(this, box); avisos.montar(); break;
             case 2: if (voos == null) voos = new VoosTela(this, box); voos.montar(); break;
             case 3: new VeiculoTela(this, box).montar(); break;
+            case 4: new CombustivelTela(this, box).montar(); break;
+            case 5: new DespesasTela(this, box).montar(); break;
             default: titulo(box, ABAS[n]);
         }
         Idioma.traduzir(box);
