@@ -123,6 +123,7 @@ public class MainActivity extends Activity {
             case 3: new VeiculoTela(this, box).montar(); break;
             case 4: new CombustivelTela(this, box).montar(); break;
             case 5: new DespesasTela(this, box).montar(); break;
+            case 6: new TaximetroTela(this, box).montar(); break;
             default: titulo(box, ABAS[n]);
         }
         Idioma.traduzir(box);

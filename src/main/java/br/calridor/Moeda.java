@@ -52,7 +52,9 @@ final class Moeda {
         if (!forcar && System.currentTimeMillis() - ult < 3 * 60 * 60 * 1000) return; // cache 3h
         new Thread(() -> {
             try {
-                HttpURLConnection cn = (HttpURLConnection) new URL("https://open.er-api.com/v6/latest/BRL").openConnection();
+                // -Dorg.moeda.url aponta a cotação para um arquivo servido nesta máquina.
+                HttpURLConnection cn = (HttpURLConnection) new URL(System.getProperty("org.moeda.url",
+                        "https://open.er-api.com/v6/latest/BRL")).openConnection();
                 cn.setConnectTimeout(8000); cn.setReadTimeout(8000);
                 String body; ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 try (InputStream is = cn.getInputStream()) {

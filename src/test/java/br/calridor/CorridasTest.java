@@ -23,7 +23,7 @@ public class CorridasTest {
     private MainActivity a;
 
     @Before public void abrir() {
-        Telas.servidorLicenca();
+        Telas.servidoresLocais();
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

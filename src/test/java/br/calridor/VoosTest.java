@@ -32,7 +32,7 @@ public class VoosTest {
     private final Map<String, String> paginas = new HashMap<>();
 
     @Before public void abrir() {
-        Telas.servidorLicenca();
+        Telas.servidoresLocais();
         srv = Telas.servir(paginas);
         System.setProperty("org.voos.base", Telas.base(srv));
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
