@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
         root.addView(col, new FrameLayout.LayoutParams(-1, -1));
         setContentView(root);
         Idioma.observar(root);
-        mostrarAba(0);
+        mostrarAba(b == null ? 0 : b.getInt("aba", 0));
 
         licenca = new LicencaTela(this, root, this::aoLiberar);
         boasVindas = new BoasVindas(this, root, this::abrirAcessibilidade, () -> ConfigInicial.abrir(this, null));
@@ -92,6 +92,12 @@ public class MainActivity extends Activity {
         if (licenca.atualizar()) aoLiberar();
         Licenca.consultarSeDevido(this, () -> licenca.atualizar());
         Veiculos.agendar(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle out) {
+        super.onSaveInstanceState(out);
+        out.putInt("aba", aba);   // tema, letras, idioma e moeda recriam a tela na mesma aba
     }
 
     /** Licença liberada (na abertura ou pela trava). */
@@ -124,23 +130,13 @@ public class MainActivity extends Activity {
             case 4: new CombustivelTela(this, box).montar(); break;
             case 5: new DespesasTela(this, box).montar(); break;
             case 6: new TaximetroTela(this, box).montar(); break;
-            default: titulo(box, ABAS[n]);
+            default: new ConfigTela(this, box).montar();
         }
         Idioma.traduzir(box);
     }
 
     /** Reabre a aba atual com os dados de agora. */
     void remontar() { mostrarAba(aba); }
-
-    static TextView titulo(LinearLayout box, String texto) {
-        box.removeAllViews();
-        TextView t = new TextView(box.getContext());
-        t.setText(texto);
-        Ui.text(t, 18, Ui.TXT, true, 0.1f);
-        t.setPadding(0, Ui.dp(box.getContext(), 8), 0, Ui.dp(box.getContext(), 8));
-        box.addView(t);
-        return t;
-    }
 
     @Override
     protected void onActivityResult(int req, int res, Intent data) {
