@@ -113,9 +113,9 @@ final class CombustivelTela {
                     if (ps >= 2) { salvar(a, postos.get(ps - 2)); return; }
                     if (ps == 1) { salvar(a, null); return; }
                     if (!ParadoService.temPermissao(activity)) {
-                        toast("Permita a localização para marcar o posto automaticamente (o pedido aparece agora; depois toque em LANÇAR de novo).");
                         salvar(a, null);
-                        ((MainActivity) activity).comLocalizacao(() -> {});
+                        toast("Permita a localização para marcar o posto automaticamente (o pedido aparece agora; depois toque em LANÇAR de novo).");
+                        ((MainActivity) activity).comLocalizacao("📍 sem localização (ligue o GPS). Você ainda pode escolher o posto na lista.", () -> {});
                         return;
                     }
                     toast("📍 buscando a sua localização...");
@@ -142,7 +142,7 @@ final class CombustivelTela {
 
     private void novoPosto() {
         if (!ParadoService.temPermissao(activity)) {
-            ((MainActivity) activity).comLocalizacao(this::novoPosto);
+            ((MainActivity) activity).comLocalizacao("📍  não consegui a localização (ligue o GPS)", this::novoPosto);
             return;
         }
         toast("📍 buscando a localização...");

@@ -40,8 +40,9 @@ public class MainActivity extends Activity {
     int aba = 0;
     AvisosTela avisos;
     VoosTela voos;
-    /** O que fazer quando o usuário responder ao pedido de localização. */
+    /** O que fazer quando o usuário responder ao pedido de localização, e o aviso se ele negar. */
     private Runnable aposPermissao;
+    private String seNegar;
 
     @Override
     protected void attachBaseContext(Context b) {
@@ -145,10 +146,11 @@ public class MainActivity extends Activity {
             Backup.arquivoEscolhido(this, data.getData());
     }
 
-    /** Pede a localização e roda {@code depois} quando ela for dada. */
-    void comLocalizacao(Runnable depois) {
+    /** Pede a localização e roda {@code depois} quando ela for dada; sem ela, mostra {@code negada}. */
+    void comLocalizacao(String negada, Runnable depois) {
         if (ParadoService.temPermissao(this)) { depois.run(); return; }
         aposPermissao = depois;
+        seNegar = negada;
         requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
     }
@@ -159,7 +161,7 @@ public class MainActivity extends Activity {
         Runnable r = aposPermissao;
         aposPermissao = null;
         if (r != null && ParadoService.temPermissao(this)) r.run();
-        else if (r != null) Idioma.toast(this, "Sem a localização o aviso de carro parado não funciona.", android.widget.Toast.LENGTH_LONG);
+        else if (r != null) toast(seNegar);
     }
 
     // ---------- ajudas de tela (as abas usam) ----------
@@ -313,7 +315,7 @@ public class MainActivity extends Activity {
             if (ParadoService.temPermissao(this)) { ligar.run(); return; }
             new AlertDialog.Builder(this).setTitle("Liberar a localização")
                     .setMessage("Para saber se o carro está parado, o app precisa da localização do aparelho (GPS). Ela fica só no aparelho: não é enviada para ninguém.\n\nNa próxima tela, toque em “Permitir” (de preferência “Durante o uso do app”).")
-                    .setPositiveButton("OK", (d, w) -> comLocalizacao(ligar)).setNegativeButton("Agora não", null).show();
+                    .setPositiveButton("OK", (d, w) -> comLocalizacao("Sem a localização o aviso de carro parado não funciona.", ligar)).setNegativeButton("Agora não", null).show();
         });
         chave(c, "Monitorar voos", Core.monitor(this), "LIGADO: o app acompanha os voos que chegam ao aeroporto da cidade escolhida e avisa quando um pouso estiver perto, para você ir buscar passageiros.\n\nDESLIGADO: sem avisos de voos.",
                 () -> monitorar(!Core.monitor(this)));

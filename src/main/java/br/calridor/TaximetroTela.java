@@ -57,7 +57,8 @@ final class TaximetroTela {
 
         LinearLayout c = MainActivity.cartao(activity);
         c.addView(MainActivity.texto(activity, "Mede os km pelo GPS e mostra o valor num pop-up no topo da tela. Em PARADA ele deixa de cobrar km e cobra só o tempo parado.", 12, Ui.MUTED, false));
-        MainActivity.botao(c, "▶  INICIAR TAXÍMETRO", 0, x -> activity.comLocalizacao(() -> TaximetroService.iniciar(activity)));
+        MainActivity.botao(c, "▶  INICIAR TAXÍMETRO", 0, x -> activity.comLocalizacao("Permita a localização e toque em INICIAR de novo.",
+                () -> TaximetroService.iniciar(activity)));
         MainActivity.add(box, c, 12, 0);
 
         LinearLayout h = MainActivity.cartao(activity);
