@@ -37,16 +37,11 @@ final class CombustivelTela {
         MainActivity.botao(c, "➕  LANÇAR ABASTECIMENTO", 0, v -> lancar());
         if (todos.isEmpty()) MainActivity.add(c, MainActivity.texto(activity, "Nenhum abastecimento lançado ainda.", 13, Ui.MUTED, false), 8, 0);
         for (Abastecimentos.Ab a : todos) {
-            TextView t = MainActivity.texto(activity, Abastecimentos.dataBr(a.t) + " · " + a.tipo + " · "
+            MainActivity.item(c, Abastecimentos.dataBr(a.t) + " · " + a.tipo + " · "
                     + OfertaParser.num(a.litros, 2) + " L · R$ " + MainActivity.fmt(a.total) + " · R$ " + OfertaParser.num(a.preco, 3) + "/L"
                     + (a.odo > 0 ? " · " + a.odo + " km no painel" : "") + (a.carro.isEmpty() ? "" : " · " + a.carro)
-                    + (a.postoNome.isEmpty() ? "" : " · " + a.postoNome), 13, Ui.TXT, false);
-            t.setPadding(0, Ui.dp(activity, 6), 0, Ui.dp(activity, 6));
-            t.setOnClickListener(v -> new AlertDialog.Builder(activity).setTitle("Excluir este abastecimento?")
-                    .setMessage(((TextView) v).getText())
-                    .setPositiveButton("Excluir", (d, w) -> { Abastecimentos.remover(activity, a.id); montar(); })
-                    .setNegativeButton("Cancelar", null).show());
-            c.addView(t);
+                    + (a.postoNome.isEmpty() ? "" : " · " + a.postoNome), "Excluir este abastecimento?",
+                    () -> { Abastecimentos.remover(activity, a.id); montar(); });
         }
         MainActivity.add(box, c, 8, 0);
 

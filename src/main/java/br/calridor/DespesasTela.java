@@ -53,14 +53,8 @@ final class DespesasTela {
         String prefixo = String.valueOf(ym);
         for (Despesas.Diaria x : Despesas.diarias(activity)) {
             if (!Aceitas.diaDe(x.t).startsWith(prefixo)) continue;
-            TextView t = MainActivity.texto(activity, Abastecimentos.dataBr(x.t) + " · " + x.cat
-                    + (x.desc.isEmpty() ? "" : " · " + x.desc) + " · R$ " + fmt(x.valor), 13, Ui.TXT, false);
-            t.setPadding(0, Ui.dp(activity, 6), 0, Ui.dp(activity, 6));
-            t.setOnClickListener(v -> new AlertDialog.Builder(activity).setTitle("Excluir esta despesa?")
-                    .setMessage(((TextView) v).getText())
-                    .setPositiveButton("Excluir", (dd, w) -> { Despesas.removerDiaria(activity, x.id); montar(); })
-                    .setNegativeButton("Cancelar", null).show());
-            d.addView(t);
+            MainActivity.item(d, Abastecimentos.dataBr(x.t) + " · " + x.cat + (x.desc.isEmpty() ? "" : " · " + x.desc)
+                    + " · R$ " + fmt(x.valor), "Excluir esta despesa?", () -> { Despesas.removerDiaria(activity, x.id); montar(); });
         }
         MainActivity.add(box, d, 12, 0);
 

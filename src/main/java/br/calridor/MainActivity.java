@@ -213,6 +213,16 @@ public class MainActivity extends Activity {
         return t;
     }
 
+    /** Linha de lista que, tocada, pergunta e exclui. */
+    static TextView item(LinearLayout c, String texto, String pergunta, Runnable excluir) {
+        TextView t = texto(c.getContext(), texto, 13, Ui.TXT, false);
+        t.setPadding(0, Ui.dp(c.getContext(), 6), 0, Ui.dp(c.getContext(), 6));
+        t.setOnClickListener(v -> new AlertDialog.Builder(c.getContext()).setTitle(pergunta).setMessage(texto)
+                .setPositiveButton("Excluir", (d, w) -> excluir.run()).setNegativeButton("Cancelar", null).show());
+        c.addView(t);
+        return t;
+    }
+
     /** Campo com rótulo; numero = teclado decimal. */
     static EditText campo(LinearLayout f, String rotulo, String valor, boolean numero) {
         add(f, texto(f.getContext(), rotulo, 12, Ui.MUTED, false), 8, 0);

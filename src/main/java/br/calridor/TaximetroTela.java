@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,15 +69,10 @@ final class TaximetroTela {
         if (todas.isEmpty()) MainActivity.add(h, MainActivity.texto(activity, "Nenhuma corrida registrada ainda.", 13, Ui.MUTED, false), 6, 0);
         SimpleDateFormat df = new SimpleDateFormat("dd/MM HH:mm", Locale.US);
         for (Taximetro.Corrida r : todas) {
-            TextView tv = MainActivity.texto(activity, df.format(new Date(r.t)) + " · " + OfertaParser.num(r.km, 2) + " km · "
+            MainActivity.item(h, df.format(new Date(r.t)) + " · " + OfertaParser.num(r.km, 2) + " km · "
                     + Taximetro.dur(r.totalMs) + (r.paradoMs > 0 ? " · parado " + Taximetro.dur(r.paradoMs) : "")
-                    + " · R$ " + fmt(r.total) + (r.minimo ? " · mínimo aplicado" : ""), 13, Ui.TXT, false);
-            tv.setPadding(0, Ui.dp(activity, 6), 0, Ui.dp(activity, 6));
-            tv.setOnClickListener(x -> new AlertDialog.Builder(activity).setTitle("Excluir esta corrida?")
-                    .setMessage(((TextView) x).getText())
-                    .setPositiveButton("Excluir", (d, w) -> { Taximetro.remover(activity, r.id); montar(); })
-                    .setNegativeButton("Cancelar", null).show());
-            h.addView(tv);
+                    + " · R$ " + fmt(r.total) + (r.minimo ? " · mínimo aplicado" : ""), "Excluir esta corrida?",
+                    () -> { Taximetro.remover(activity, r.id); montar(); });
         }
         h.addView(MainActivity.texto(activity, "As corridas do taxímetro entram nos ganhos do dia no saldo da aba DESPESAS.", 11, Ui.MUTED, false));
         MainActivity.add(box, h, 12, 0);
