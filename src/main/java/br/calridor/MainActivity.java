@@ -96,6 +96,12 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        remontar();   // ao voltar da acessibilidade ou das permissões, a aba mostra o estado novo
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle out) {
         super.onSaveInstanceState(out);
         out.putInt("aba", aba);   // tema, letras, idioma e moeda recriam a tela na mesma aba
