@@ -72,7 +72,7 @@ final class ConfigTela {
 
         LinearLayout b = MainActivity.cartao(activity);
         b.addView(MainActivity.texto(activity, "BACKUP E TROCA DE CELULAR", 12, Ui.ACCT, true));
-        b.addView(MainActivity.texto(activity, "Gera um arquivo com suas despesas, ganhos, abastecimentos, veículos e corridas aceitas. Envie para você mesmo (WhatsApp, e-mail, Drive) para levar tudo para outro celular. As configurações e regras têm o botão próprio acima.", 11, Ui.MUTED, false));
+        b.addView(MainActivity.texto(activity, "Gera um arquivo com suas despesas, ganhos, abastecimentos, veículos e corridas aceitas. Envie para você mesmo (WhatsApp, e-mail, Drive) para levar tudo para outro celular.", 11, Ui.MUTED, false));
         MainActivity.botao(b, "📦  EXPORTAR MEUS DADOS (DESPESAS, GANHOS...)", 1, v -> Backup.exportar(activity));
         MainActivity.botao(b, "📥  IMPORTAR MEUS DADOS", 1, v -> Backup.importar(activity));
         MainActivity.botao(b, "📂  ABRIR PASTA DOS PRINTS", 1, v -> abrirPrints());

@@ -385,7 +385,7 @@ public class MainActivity extends Activity {
         boolean min = sp.getBoolean("saldo_min", false);
         if (!min) {
             c.addView(texto(this, "Ganhos R$ " + fmt(m.ganhos) + "\n− combustível e despesas R$ " + fmt(m.comb + m.desp)
-                    + "\n− contas do mês R$ " + fmt(m.fixas) + "\nCOM AS CONTAS do mês (R$ " + fmt(m.fixasTotal) + "): R$ "
+                    + "\n− contas do mês R$ " + fmt(m.fixas) + "\nCom todas as contas do mês (R$ " + fmt(m.fixasTotal) + "): R$ "
                     + fmt(m.saldoProj), 13, Ui.TXT, false));
             List<Object[]> prox = Despesas.proximas(this, 3);
             StringBuilder sb = new StringBuilder();
