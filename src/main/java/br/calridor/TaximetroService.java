@@ -64,6 +64,12 @@ public class TaximetroService extends Service implements LocationListener {
             else Idioma.toast(this, "Ligue o GPS do celular para o taxímetro.", android.widget.Toast.LENGTH_LONG);
         } catch (SecurityException | IllegalArgumentException ignored) {}
         tick.run();
+        if (!overlay.mostrando() && Licenca.permitido(this)) {
+            // Sem o pop-up não há como parar nem finalizar a corrida.
+            Idioma.toast(this, "⚠ Para o pop-up aparecer no topo, ligue o leitor (acessibilidade) ou permita \"aparecer sobre outros apps\".",
+                    android.widget.Toast.LENGTH_LONG);
+            stopSelf();
+        }
         return START_NOT_STICKY;
     }
 
