@@ -68,6 +68,7 @@ public class LeitorService extends AccessibilityService {
         if (pkg == null || getPackageName().contentEquals(pkg)) return;
         String app = appDe(pkg.toString());
         if (app == null || !Core.sp(this).getBoolean("app_" + app, true)) return;
+        if ("INDRIVE".equals(app) && !OfertaParser.INDRIVE_ATIVO) return;
         AccessibilityNodeInfo raiz = getRootInActiveWindow();
         if (raiz != null) processar(app, raiz);
     }
