@@ -15,9 +15,6 @@ import java.util.Locale;
 
 /** Aba DESPESAS: despesas do dia, despesas fixas, ganho manual de um dia e o saldo do mês. */
 final class DespesasTela {
-    private static final String[] MESES = {"JANEIRO", "FEVEREIRO", "MARÇO", "ABRIL", "MAIO", "JUNHO", "JULHO",
-            "AGOSTO", "SETEMBRO", "OUTUBRO", "NOVEMBRO", "DEZEMBRO"};
-
     private final Activity activity;
     private final LinearLayout box;
 
@@ -35,7 +32,7 @@ final class DespesasTela {
     void montar() {
         box.removeAllViews();
         int ym = Despesas.ymAtual();
-        String mes = MESES[ym % 100 - 1];
+        String mes = MainActivity.MESES[ym % 100 - 1];
         Despesas.Mes m = Despesas.atual(activity);
 
         LinearLayout r = MainActivity.cartao(activity);

@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
         if (on) Core.startService(this); else Core.stopService(this);
     }
 
-    private static final String[] MESES = {"JANEIRO", "FEVEREIRO", "MARÇO", "ABRIL", "MAIO", "JUNHO", "JULHO",
+    static final String[] MESES = {"JANEIRO", "FEVEREIRO", "MARÇO", "ABRIL", "MAIO", "JUNHO", "JULHO",
             "AGOSTO", "SETEMBRO", "OUTUBRO", "NOVEMBRO", "DEZEMBRO"};
 
     /** Saldo do mês (Despesas.atual) e próximas contas, com MINIMIZAR / MAXIMIZAR. */
