@@ -1,6 +1,5 @@
 package br.calridor;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;

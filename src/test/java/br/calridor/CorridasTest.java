@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Aba CORRIDAS: corridas aceitas do dia, valor pago, apagar e desfazer, PDF, saldo e chaves. */
@@ -27,11 +26,9 @@ public class CorridasTest {
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private AlertDialog dialogo() { return (AlertDialog) ShadowDialog.getLatestDialog(); }
-
     private void manual(String valor) {
         Telas.tocar(a.root, "LANÇAR CORRIDA MANUAL");
-        AlertDialog d = dialogo();
+        AlertDialog d = Telas.dialogo();
         Telas.campo(d.getWindow().getDecorView(), "").setText(valor);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Telas.passar(10);
@@ -44,11 +41,11 @@ public class CorridasTest {
         assertTrue(Telas.tem(a.root, "Ganhos R$ 56,50"));
         // Valor pago com gorjeta na primeira (a de R$ 25,00).
         Telas.tocar(a.root, "ADICIONAR VALOR PAGO");
-        AlertDialog lista = dialogo();
+        AlertDialog lista = Telas.dialogo();
         int i = 0;
         while (!lista.getListView().getAdapter().getItem(i).toString().contains("25,00")) i++;
         shadowOf(lista).clickOnItem(i);
-        AlertDialog d = dialogo();
+        AlertDialog d = Telas.dialogo();
         Telas.campo(d.getWindow().getDecorView(), "").setText("30");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Telas.passar(10);
@@ -61,7 +58,7 @@ public class CorridasTest {
         assertTrue(Telas.tem(a.root, "2 corridas · R$ 61,50"));
         // Apagar o dia (confirmando) e desfazer.
         Telas.tocar(a.root, "APAGAR SÓ O DIA SELECIONADO");
-        dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Telas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Telas.passar(10);
         assertTrue(Telas.tem(a.root, "Nenhuma corrida aceita neste dia."));
         Telas.tocar(a.root, "DESFAZER A ÚLTIMA EXCLUSÃO");
@@ -79,7 +76,7 @@ public class CorridasTest {
         manual("20");
         Aceitas.Reg r = Aceitas.todas(a).get(0);
         a.valorPago(r);
-        AlertDialog d = dialogo();
+        AlertDialog d = Telas.dialogo();
         Telas.campo(d.getWindow().getDecorView(), "").setText("20,00");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Telas.passar(10);
