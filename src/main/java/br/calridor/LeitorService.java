@@ -35,6 +35,11 @@ public class LeitorService extends AccessibilityService {
     /** Controle de recusar/fechar a oferta. */
     private static final Pattern RECUSAR = Pattern.compile(
             "(?i)^(recusar|rejeitar|pular|ignorar|fechar|dispensar|n[aã]o aceitar|decline|✕|×|x)$");
+    /** O X que fecha a oferta da 99 e o "Pular" do inDrive. */
+    private static final Pattern FECHAR_99 = Pattern.compile("(?i)^(fechar|✕|×|x)$");
+    private static final Pattern PULAR = Pattern.compile("(?i)^pular$");
+    /** Célula que é só um valor ("R$ 15,40"): a fileira de preços da negociação. */
+    private static final Pattern SO_VALOR = Pattern.compile("^R\\$\\s*\\d{1,3}(?:\\.\\d{3})*,\\d{2}$");
 
     OfertaOverlay card;
     private TextToSpeech tts;
@@ -63,12 +68,16 @@ public class LeitorService extends AccessibilityService {
     }
 
     @Override public void onAccessibilityEvent(AccessibilityEvent e) {
-        if (pausado || !Licenca.permitido(this)) return;
+        if (pausado || !Licenca.vigiar(this)) return;
         CharSequence pkg = e.getPackageName();
         if (pkg == null || getPackageName().contentEquals(pkg)) return;
         String app = appDe(pkg.toString());
         if (app == null || !Core.sp(this).getBoolean("app_" + app, true)) return;
         if ("INDRIVE".equals(app) && !OfertaParser.INDRIVE_ATIVO) return;
+        if (e.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED) {
+            clicado(app, e.getText().isEmpty() ? e.getContentDescription() : e.getText().get(0));
+            return;
+        }
         AccessibilityNodeInfo raiz = getRootInActiveWindow();
         if (raiz != null) processar(app, raiz);
     }
@@ -110,6 +119,8 @@ public class LeitorService extends AccessibilityService {
             r.motivo += "; tem parada (bloqueada nas regras)";
         } else if (o.paradas > 0 && sp.getBoolean("r_parada", false)) {
             r.motivo += "; parada liberada pelo valor (R$ " + OfertaParser.num(min, 2) + ")";
+        } else if (o.paradas > 0) {
+            r.motivo += "; ⚠ CORRIDA COM " + o.paradas + " PARADA" + (o.paradas > 1 ? "S" : "");
         }
         return r;
     }
@@ -144,26 +155,66 @@ public class LeitorService extends AccessibilityService {
         if (chave.equals(agiu)) {
             status = null; // já agiu nesta oferta: mantém o estado mostrado
         } else if (sp.getBoolean("r_auto", false) && r.nivel == Semaforo.Nivel.VERDE) {
+            // Negociação: na 99 ("Negocia") o 3º valor da fileira, no inDrive o maior de "Ofereça sua tarifa".
+            List<AccessibilityNodeInfo> fileira = new ArrayList<>();
+            boolean negocia = "99".equals(app) && textos.stream().anyMatch(x -> x.toLowerCase(Locale.ROOT).contains("negocia"));
+            if (negocia || "INDRIVE".equals(app)) fileira(raiz, negocia ? "negocia" : "sua tarifa", new boolean[1], fileira);
+            AccessibilityNodeInfo alvo = negocia ? (fileira.size() >= 3 ? fileira.get(2) : null) : maior(fileira);
             if (o.inconsistente) status = "⚠ aceite automático bloqueado: o valor lido não bate com o R$/km do app";
             else if (o.palpite) status = "⚠ aceite automático bloqueado: leitura incerta (busca/corrida)";
-            else if (!o.temAceitar) status = "⚠ aceite automático: não vi botão ACEITAR na tela";
+            else if (!o.temAceitar && alvo == null) status = "⚠ aceite automático: não vi botão ACEITAR na tela";
             else if (!segunda) status = "confirmando leitura...";
-            else if (clicar(raiz, o.botao)) {
+            else if (alvo != null ? tocar(alvo) : clicar(raiz, o.botao)) {
                 agiu = chave;
-                status = "✓ TOQUEI EM ACEITAR";
+                status = alvo == null ? "✓ TOQUEI EM ACEITAR"
+                        : negocia ? "✓ TOQUEI NO 3º VALOR (negocia)" : "✓ TOQUEI NO MAIOR VALOR (negocia)";
                 registrarAceita(this, o, r, "auto");
             } else status = "⚠ não achei/consegui tocar em ACEITAR";
         } else if (sp.getBoolean("r_recusa_todas", false) && r.nivel == Semaforo.Nivel.VERMELHO) {
+            boolean indrive = "INDRIVE".equals(app), n99 = "99".equals(app);
             if (incerta) status = "recusa automática bloqueada: leitura incerta";
-            else if (!segunda) status = "confirmando para recusar...";
+            else if (!segunda) status = indrive ? "confirmando para pular..." : "confirmando para recusar...";
             else {
-                String rot = recusar(raiz);
+                String rot = recusar(raiz, indrive ? PULAR : n99 ? FECHAR_99 : RECUSAR);
                 agiu = chave;
-                status = rot != null ? "✗ TOQUEI EM RECUSAR (X: " + rot + ")" : "⚠ não consegui tocar em recusar";
+                if (indrive) status = rot != null ? "✗ TOQUEI EM PULAR (inDrive)" : "⚠ inDrive: não achei o botão Pular";
+                else if (n99) status = rot != null ? "✗ TOQUEI EM FECHAR (99)" : "⚠ 99: não achei o X (tente fechar com o dedo)";
+                else status = rot != null ? "✗ TOQUEI EM RECUSAR (X: " + rot + ")" : "⚠ não consegui tocar em recusar";
             }
         }
         if (status != null) card.mostrar(o, r, filtros(this), status);
         if (nova) { falou = chave; falar(o, r); }
+    }
+
+    /** Toque do motorista no app: no botão de aceitar da oferta mostrada, registra a corrida uma vez. */
+    void clicado(String app, CharSequence texto) {
+        OfertaParser.Oferta o = ultima;
+        if (o == null || texto == null || !app.equals(o.app)) return;
+        String t = OfertaParser.limpar(texto.toString());
+        if (!t.equals(OfertaParser.limpar(o.botao)) && !OfertaParser.ehBotaoAceitar(t)) return;
+        String chave = o.chaveEstavel();
+        if (!chave.equals(chaveAnterior) || chave.equals(agiu)) return; // a oferta saiu da tela ou já foi registrada
+        agiu = chave;
+        registrarAceita(this, o, ultimoRes, "dedo");
+    }
+
+    /** Células só de valor que vêm depois do texto marca (a fileira de preços), na ordem da tela. */
+    private static void fileira(AccessibilityNodeInfo n, String marca, boolean[] viu, List<AccessibilityNodeInfo> out) {
+        if (n == null) return;
+        String s = n.getText() == null ? "" : OfertaParser.limpar(n.getText().toString());
+        if (s.toLowerCase(Locale.ROOT).contains(marca)) { viu[0] = true; out.clear(); }
+        else if (viu[0] && SO_VALOR.matcher(s).matches()) out.add(n);
+        for (int i = 0; i < n.getChildCount(); i++) fileira(n.getChild(i), marca, viu, out);
+    }
+
+    private static AccessibilityNodeInfo maior(List<AccessibilityNodeInfo> l) {
+        AccessibilityNodeInfo m = null;
+        double vm = -1;
+        for (AccessibilityNodeInfo n : l) {
+            double v = Double.parseDouble(n.getText().toString().replaceAll("[^\\d,]", "").replace(',', '.'));
+            if (v > vm) { vm = v; m = n; }
+        }
+        return m;
     }
 
     /** Guarda a oferta como corrida aceita (com print) e desliga a baixa demanda. */
@@ -203,9 +254,9 @@ public class LeitorService extends AccessibilityService {
         return texto != null && !texto.isEmpty() && tocar(achar(raiz, null, texto));
     }
 
-    /** Toca no controle de recusar/fechar; devolve o rótulo tocado ou null. */
-    static String recusar(AccessibilityNodeInfo raiz) {
-        AccessibilityNodeInfo n = achar(raiz, RECUSAR, null);
+    /** Toca no controle de recusar/fechar (do padrão do app); devolve o rótulo tocado ou null. */
+    static String recusar(AccessibilityNodeInfo raiz, Pattern p) {
+        AccessibilityNodeInfo n = achar(raiz, p, null);
         if (n == null || !tocar(n)) return null;
         CharSequence t = n.getText() != null && n.getText().length() > 0 ? n.getText() : n.getContentDescription();
         return t.toString();
