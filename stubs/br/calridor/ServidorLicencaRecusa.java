@@ -1,6 +1,9 @@
 // STAND-IN (stubs/): the licence server this machine cannot reach. It listens on this machine and
 // refuses every request (HTTP 403, {"status":"recusado"}), so the licence check stays in force.
 // Point the app at it with -Dorg.licenca.host=127.0.0.1:PORTA (tests and the README's start example).
+// It answers plain HTTP, while Licenca speaks HTTPS and pins the real server's certificate: every
+// call ends at the TLS handshake ("Não consegui confirmar a identidade do servidor de licenças", or
+// the "sem conexão" message of the call) before the 403 is read. Either way the answer is a refusal.
 package br.calridor;
 
 import java.io.IOException;

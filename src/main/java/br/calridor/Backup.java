@@ -196,6 +196,8 @@ final class Backup {
             String atualV = txt(sp, k); if (atualV == null) atualV = "";
             // A key already stored with another type (number, boolean) is left as it is.
             if (sp.contains(k) && !(sp.getAll().get(k) instanceof String)) continue; // tipo inesperado: não encosta
+            // A single value (the CNH date) keeps the local one when there is one, as maps do.
+            if (k.equals(Veiculos.K_CNH) && !atualV.trim().isEmpty()) continue;
             String[] res = mesclar(atualV.trim(), novo);
             if (res == null) continue;
             ed.putString(k, res[0]);

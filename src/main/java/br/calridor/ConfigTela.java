@@ -9,13 +9,26 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
-/** Aba CONFIG.: licença, tema, letras, idioma, moeda, backup, prints e tutoriais. */
+/** Aba CONFIG.: licença, tema, letras, idioma, moeda, cidade dos voos, backup, prints e tutoriais. */
 final class ConfigTela {
     static final String[] FONTES = {"Padrão", "Grande", "Muito grande"};
     static final String[] FUNDOS = {"fundo claro", "fundo escuro"};
+    /** Cabeçalho do texto das configurações. */
+    static final String CAB_CONFIG = "SCB-CONFIG v1";
+    /** REGRAS e AJUSTES que vão no texto (mais as linhas do cartão, c_l_*); aceite e recusa automáticos não vão. */
+    private static final List<String> CONFIGS = Arrays.asList("r_km", "r_hora", "r_nota", "r_baixa", "c_seg",
+            "r_parada_min", "r_parada", "r_baixa_on", "c_pos", "c_opac", "c_arrastar", "c_fonte", "c_tema", "v_vel",
+            "c_larg", "c_fixo", "c_cor_v", "c_cor_l", "c_cor_r", "f_valor", "f_emb_km", "f_viag_km", "f_emb_min",
+            "f_viag_min", "f_kml", "f_preco", "f_lucro", "f_loc_emb", "f_loc_dest", "v_modo", "v_verde", "v_laranja",
+            "v_vermelho", "p_min", "p_raio", "p_rep", "p_msg", "p_voz", "print_modo", "app_UBER", "app_99",
+            "app_INDRIVE", "r_taxa_indrive", "a_guardar");
 
     private final MainActivity activity;
     private final LinearLayout box;
@@ -39,22 +52,26 @@ final class ConfigTela {
         });
     }
 
+    /** Linha da licença (CONFIG. e o topo da aba CORRIDAS). */
+    static String licenca(android.content.Context c) {
+        long exp = Licenca.expiraEm(c);
+        if (exp <= 0) return "Licença não liberada";
+        int dias = Licenca.diasRestantes(c);
+        return (Licenca.eTeste(c) ? "Teste grátis até " : "Licença válida até ")
+                + new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(new Date(exp))
+                + " · faltam " + (dias >= 1 ? dias + " dia(s)" : Licenca.horasRestantes(c) + " h");
+    }
+
     void montar() {
         box.removeAllViews();
         LinearLayout l = MainActivity.cartao(activity);
         l.addView(MainActivity.texto(activity, "LICENÇA E ATUALIZAÇÃO", 12, Ui.ACCT, true));
-        long exp = Licenca.expiraEm(activity);
-        String txt;
-        if (exp <= 0) txt = "Licença não liberada";
-        else {
-            int dias = Licenca.diasRestantes(activity);
-            txt = (Licenca.eTeste(activity) ? "Teste grátis até " : "Licença válida até ")
-                    + new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(new Date(exp))
-                    + " · faltam " + (dias >= 1 ? dias + " dia(s)" : Licenca.horasRestantes(activity) + " h");
-        }
-        l.addView(MainActivity.texto(activity, txt, 14, Ui.TXT, true));
+        // Nos últimos 7 dias o aviso fica laranja e aparece PEDIR RENOVAÇÃO.
+        boolean fim = Licenca.expiraEm(activity) > 0 && Licenca.diasRestantes(activity) < 7;
+        l.addView(MainActivity.texto(activity, licenca(activity), 14, fim ? Ui.ORANGE : Ui.TXT, true));
         l.addView(MainActivity.texto(activity, "ORG · versão " + Licenca.versaoApp(activity), 12, Ui.MUTED, false));
-        MainActivity.botao(l, "💳  RENOVAR POR PIX", 0, v -> RenovacaoTela.abrir(activity));
+        MainActivity.botao(l, Licenca.eTeste(activity) ? "💳  CONTRATAR POR PIX" : "💳  RENOVAR POR PIX", 0, v -> RenovacaoTela.abrir(activity));
+        if (fim) MainActivity.botao(l, "PEDIR RENOVAÇÃO", 1, v -> RenovacaoTela.pedir(activity));
         MainActivity.add(box, l, 8, 0);
 
         LinearLayout c = MainActivity.cartao(activity);
@@ -70,9 +87,18 @@ final class ConfigTela {
                 i -> Core.sp(activity).edit().putString("moeda", Moeda.CODIGOS[i]).commit());
         MainActivity.add(box, c, 12, 0);
 
+        LinearLayout voos = MainActivity.cartao(activity);
+        voos.addView(MainActivity.texto(activity, "VOOS: CIDADE E AVISOS", 12, Ui.ACCT, true));
+        voos.addView(MainActivity.texto(activity, "Escolha o estado e a cidade. Os voos e os avisos passam a ser os dos aeroportos dessa cidade.", 11, Ui.MUTED, false));
+        MainActivity.botao(voos, "📍  CIDADE DOS VOOS: " + Cidades.rotulo(activity), 1, v -> escolherEstado());
+        voos.addView(MainActivity.texto(activity, "Aeroportos: " + Cidades.codigos(activity), 12, Ui.MUTED, false));
+        MainActivity.add(box, voos, 12, 0);
+
         LinearLayout b = MainActivity.cartao(activity);
         b.addView(MainActivity.texto(activity, "BACKUP E TROCA DE CELULAR", 12, Ui.ACCT, true));
-        b.addView(MainActivity.texto(activity, "Gera um arquivo com suas despesas, ganhos, abastecimentos, veículos e corridas aceitas. Envie para você mesmo (WhatsApp, e-mail, Drive) para levar tudo para outro celular.", 11, Ui.MUTED, false));
+        MainActivity.botao(b, "📤  EXPORTAR MINHAS CONFIGURAÇÕES", 1, v -> exportarConfig());
+        MainActivity.botao(b, "📥  IMPORTAR CONFIGURAÇÕES", 1, v -> importarConfig());
+        b.addView(MainActivity.texto(activity, "Gera um arquivo com suas despesas, ganhos, abastecimentos, veículos e corridas aceitas. Envie para você mesmo (WhatsApp, e-mail, Drive) para levar tudo para outro celular. As configurações e regras têm o botão próprio acima.", 11, Ui.MUTED, false));
         MainActivity.botao(b, "📦  EXPORTAR MEUS DADOS (DESPESAS, GANHOS...)", 1, v -> Backup.exportar(activity));
         MainActivity.botao(b, "📥  IMPORTAR MEUS DADOS", 1, v -> Backup.importar(activity));
         MainActivity.botao(b, "📂  ABRIR PASTA DOS PRINTS", 1, v -> abrirPrints());
@@ -84,6 +110,90 @@ final class ConfigTela {
         h.addView(MainActivity.texto(activity, "Ajuda completa em linguagem simples: como ativar e usar cada função do app. Também dá para rever a boas-vindas.", 11, Ui.MUTED, false));
         MainActivity.botao(h, "🎓  TUTORIAIS", 1, v -> Guia.central(activity, () -> activity.boasVindas.mostrar()));
         MainActivity.add(box, h, 12, 0);
+    }
+
+    private void exportarConfig() {
+        StringBuilder sb = new StringBuilder(CAB_CONFIG);
+        for (Map.Entry<String, ?> e : new TreeMap<>(Core.sp(activity).getAll()).entrySet()) {
+            Object v = e.getValue();
+            if (!CONFIGS.contains(e.getKey()) && !e.getKey().startsWith("c_l_")) continue;
+            sb.append('\n').append(e.getKey()).append('|').append(v instanceof Float ? "f" : v instanceof Integer ? "i"
+                    : v instanceof Boolean ? "b" : "s").append('|').append(v);
+        }
+        activity.abrirUri(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, sb.toString()), Idioma.t("Enviar as configurações")));
+    }
+
+    private void importarConfig() {
+        LinearLayout f = MainActivity.form(activity);
+        EditText e = MainActivity.campo(f, "Cole aqui o texto exportado (começa com SCB-CONFIG v1)", "", false);
+        e.setSingleLine(false);
+        e.setMinLines(5);
+        new AlertDialog.Builder(activity).setTitle("Importar configurações").setView(f)
+                .setPositiveButton("Importar", (d, w) -> {
+                    int n = importar(activity, e.getText().toString());
+                    activity.toast(n > 0 ? n + " configurações importadas." : "Nada para importar nesse texto.");
+                    activity.remontar();
+                }).setNegativeButton("Cancelar", null).show();
+    }
+
+    /** Grava as linhas "chave|tipo|valor" de um texto SCB-CONFIG; devolve quantas entraram (0 se não é esse texto). */
+    static int importar(android.content.Context c, String texto) {
+        String[] li = texto.trim().replace("\r", "").split("\n");
+        if (!li[0].trim().startsWith(CAB_CONFIG)) return 0;
+        android.content.SharedPreferences.Editor ed = Core.sp(c).edit();
+        int n = 0;
+        for (String l : li) {
+            String[] p = l.split("\\|", 3);
+            if (p.length < 3 || !CONFIGS.contains(p[0]) && !p[0].startsWith("c_l_")) continue;
+            try {
+                switch (p[1]) {
+                    case "f": ed.putFloat(p[0], Float.parseFloat(p[2])); break;
+                    case "i": ed.putInt(p[0], Integer.parseInt(p[2])); break;
+                    case "b": ed.putBoolean(p[0], Boolean.parseBoolean(p[2])); break;
+                    default: ed.putString(p[0], p[2]);
+                }
+                n++;
+            } catch (NumberFormatException ignored) {}
+        }
+        ed.apply();
+        return n;
+    }
+
+    private void escolherEstado() {
+        String[] nomes = new String[Cidades.UFS.length];
+        for (int i = 0; i < nomes.length; i++) nomes[i] = Cidades.UFS[i][1];
+        new AlertDialog.Builder(activity).setTitle("Escolha o estado")
+                .setItems(nomes, (d, w) -> escolherCidade(Cidades.UFS[w][0])).show();
+    }
+
+    private void escolherCidade(String uf) {
+        List<Cidades.Cidade> l = Cidades.doEstado(uf);
+        String[] nomes = new String[l.size() + 1];
+        for (int i = 0; i < l.size(); i++) nomes[i] = l.get(i).nome + " (" + l.get(i).aeros.size() + " aeroporto(s))";
+        nomes[l.size()] = "✎  Outra cidade (digitar o código do aeroporto)";
+        new AlertDialog.Builder(activity).setTitle("Cidade — " + Cidades.nomeUf(uf))
+                .setItems(nomes, (d, w) -> {
+                    if (w < l.size()) { Cidades.escolher(activity, uf, l.get(w).nome, null); activity.remontar(); }
+                    else outraCidade(uf);
+                }).show();
+    }
+
+    private void outraCidade(String uf) {
+        LinearLayout f = MainActivity.form(activity);
+        EditText nome = MainActivity.campo(f, "Nome da cidade", "", false);
+        EditText cod = MainActivity.campo(f, "Código do aeroporto (3 letras, ex.: CGR)", "", false);
+        new AlertDialog.Builder(activity).setTitle("Outra cidade — " + Cidades.nomeUf(uf)).setView(f)
+                .setPositiveButton("Salvar", (d, w) -> {
+                    String n = nome.getText().toString().trim();
+                    String c = cod.getText().toString().trim().toUpperCase(Locale.ROOT);
+                    if (n.isEmpty() || !c.matches("[A-Z]{3}")) {
+                        activity.toast("Informe o nome da cidade e o código de 3 letras do aeroporto.");
+                        return;
+                    }
+                    Cidades.escolher(activity, uf, n, c);
+                    activity.remontar();
+                }).setNegativeButton("Cancelar", null).show();
     }
 
     private void tema() {

@@ -309,6 +309,14 @@ public class MainActivity extends Activity {
     void corridas(LinearLayout box) {
         box.removeAllViews();
         SharedPreferences sp = Core.sp(this);
+        LinearLayout lic = new LinearLayout(this);
+        lic.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        lic.addView(texto(this, ConfigTela.licenca(this), 13, Ui.TXT, true), new LinearLayout.LayoutParams(0, -2, 1));
+        TextView renovar = texto(this, Licenca.eTeste(this) ? "Contratar  ›" : "Renovar  ›", 13, Ui.ACCT, true);
+        renovar.setPadding(Ui.dp(this, 12), Ui.dp(this, 8), 0, Ui.dp(this, 8));
+        renovar.setOnClickListener(v -> RenovacaoTela.abrir(this));
+        lic.addView(renovar);
+        add(box, lic, 0, 0);
         LinearLayout c = cartao(this);
         c.addView(texto(this, "LEITOR DE CORRIDAS", 12, Ui.ACCT, true));
         boolean on = sp.getBoolean("app_on", true);

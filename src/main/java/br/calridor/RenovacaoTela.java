@@ -23,7 +23,10 @@ final class RenovacaoTela {
         d[0] = new AlertDialog.Builder(a).setTitle("Renovar por Pix").setView(f).setNegativeButton("Cancelar", null).show();
     }
 
-    /** Cria a cobrança do plano e mostra o código Pix para copiar. */
+    /** Intervalo entre as consultas da cobrança enquanto o código Pix está aberto. */
+    static final long CONSULTA_MS = 5000;
+
+    /** Cria a cobrança do plano e mostra o código Pix para copiar; confirmado o pagamento, segue sozinho. */
     static void cobrar(Activity a, String plano) {
         CobrancaPix.Cobranca c = CobrancaPix.criar(plano);
         LinearLayout f = MainActivity.form(a);
@@ -36,9 +39,18 @@ final class RenovacaoTela {
             a.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("Pix", c.pix));
             Idioma.toast(a, "Código Pix copiado", android.widget.Toast.LENGTH_SHORT);
         });
-        new AlertDialog.Builder(a).setTitle("Pague pelo Pix").setView(f)
-                .setPositiveButton("Já paguei", (d, w) -> conferir(a, c))
+        android.app.AlertDialog d = new AlertDialog.Builder(a).setTitle("Pague pelo Pix").setView(f)
+                .setPositiveButton("Já paguei", (x, w) -> conferir(a, c))
                 .setNegativeButton("Cancelar", null).show();
+        android.os.Handler h = new android.os.Handler(android.os.Looper.getMainLooper());
+        Runnable[] consultar = new Runnable[1];
+        consultar[0] = () -> {
+            if (!CobrancaPix.pago(c.pedido)) { h.postDelayed(consultar[0], CONSULTA_MS); return; }
+            d.dismiss();
+            conferir(a, c);
+        };
+        h.postDelayed(consultar[0], CONSULTA_MS);
+        d.setOnDismissListener(x -> h.removeCallbacks(consultar[0]));
     }
 
     /** "Já paguei": pergunta à cobrança; pago → pede a renovação ao servidor e valida a licença. */

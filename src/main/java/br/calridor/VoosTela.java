@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Aba VOOS: cidade dos voos, busca das chegadas de hoje, edição da lista e permissões dos avisos. */
+/** Aba VOOS: cidade dos voos (escolhida em CONFIG.), busca das chegadas de hoje, edição da lista e permissões dos avisos. */
 final class VoosTela {
     /** Fontes das chegadas, na ordem em que são tentadas. */
     static final String[] FONTES = {"planemapper", "avionio", "fr24"};
@@ -124,7 +124,7 @@ final class VoosTela {
         box.removeAllViews();
         LinearLayout c = MainActivity.cartao(activity);
         c.addView(MainActivity.texto(activity, "CIDADE DOS VOOS", 12, Ui.ACCT, true));
-        MainActivity.botao(c, "📍  CIDADE DOS VOOS: " + Cidades.rotulo(activity), 1, v -> escolherEstado());
+        c.addView(MainActivity.texto(activity, Cidades.rotulo(activity), 14, Ui.TXT, true));
         c.addView(MainActivity.texto(activity, "Aeroportos: " + Cidades.codigos(activity), 12, Ui.MUTED, false));
         MainActivity.add(box, c, 8, 0);
 
@@ -179,42 +179,6 @@ final class VoosTela {
                 .setPositiveButton("Salvar", (d, w) -> {
                     Core.salvarDia(activity, e.getText().toString().trim());
                     Core.run(activity);
-                    montar();
-                }).setNegativeButton("Cancelar", null).show();
-    }
-
-    private void escolherEstado() {
-        String[] nomes = new String[Cidades.UFS.length];
-        for (int i = 0; i < nomes.length; i++) nomes[i] = Cidades.UFS[i][1];
-        new AlertDialog.Builder(activity).setTitle("Escolha o estado")
-                .setItems(nomes, (d, w) -> escolherCidade(Cidades.UFS[w][0])).show();
-    }
-
-    private void escolherCidade(String uf) {
-        List<Cidades.Cidade> l = Cidades.doEstado(uf);
-        String[] nomes = new String[l.size() + 1];
-        for (int i = 0; i < l.size(); i++) nomes[i] = l.get(i).nome + " (" + l.get(i).aeros.size() + " aeroporto(s))";
-        nomes[l.size()] = "✎  Outra cidade (digitar o código do aeroporto)";
-        new AlertDialog.Builder(activity).setTitle("Cidade — " + Cidades.nomeUf(uf))
-                .setItems(nomes, (d, w) -> {
-                    if (w < l.size()) { Cidades.escolher(activity, uf, l.get(w).nome, null); montar(); }
-                    else outraCidade(uf);
-                }).show();
-    }
-
-    private void outraCidade(String uf) {
-        LinearLayout f = MainActivity.form(activity);
-        EditText nome = MainActivity.campo(f, "Nome da cidade", "", false);
-        EditText cod = MainActivity.campo(f, "Código do aeroporto (3 letras, ex.: CGR)", "", false);
-        new AlertDialog.Builder(activity).setTitle("Outra cidade — " + Cidades.nomeUf(uf)).setView(f)
-                .setPositiveButton("Salvar", (d, w) -> {
-                    String n = nome.getText().toString().trim();
-                    String c = cod.getText().toString().trim().toUpperCase(Locale.ROOT);
-                    if (n.isEmpty() || !c.matches("[A-Z]{3}")) {
-                        toast("Informe o nome da cidade e o código de 3 letras do aeroporto.");
-                        return;
-                    }
-                    Cidades.escolher(activity, uf, n, c);
                     montar();
                 }).setNegativeButton("Cancelar", null).show();
     }

@@ -32,16 +32,16 @@ public class ConfigTest {
         a.mostrarAba(7);
     }
 
-    private Spinner lista(String rotulo) {
+    private static Spinner lista(android.view.View raiz, String rotulo) {
         android.widget.TextView r = null;
-        for (android.widget.TextView t : Telas.comTexto(a.root, rotulo)) if (t.getText().toString().startsWith(rotulo)) r = t;
+        for (android.widget.TextView t : Telas.comTexto(raiz, rotulo)) if (t.getText().toString().startsWith(rotulo)) r = t;
         android.view.ViewGroup pai = (android.view.ViewGroup) r.getParent();
         return (Spinner) pai.getChildAt(pai.indexOfChild(r) + 1);
     }
 
     /** A escolha grava e recria a tela; aqui a tela nova é a que o controlador recria. */
     private void escolher(String rotulo, int pos) {
-        lista(rotulo).setSelection(pos);
+        lista(a.root, rotulo).setSelection(pos);
         Telas.passar(10);
         a = ctl.recreate().get();
         Telas.passar(10);
@@ -110,21 +110,74 @@ public class ConfigTest {
         assertEquals("Esse texto não é um arquivo de dados do ORG.", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test public void renovacaoPorPixMostraOCodigoEAindaNaoPago() {
-        assertTrue(Telas.tem(a.root, "Licença não liberada"));
+    @Test public void cnhImportadaFicaComADataDoCelular() {
+        Core.sp(a).edit().putString("cnh_venc", "17/12/2026").commit();
+        Backup.aplicar(a, "ORG-DADOS v1\n@@cnh_venc\n20/01/2027\n");
+        Telas.passar(10);
+        assertEquals("17/12/2026", Core.sp(a).getString("cnh_venc", ""));
+    }
+
+    private String pedidoDoPix(String plano) {
         Telas.tocar(a.root, "RENOVAR POR PIX");
-        Telas.tocar(Telas.raiz(Telas.dialogo()), "Plano mensal");
-        AlertDialog pix = Telas.dialogo();
-        String tela = Telas.textos(Telas.raiz(pix));
+        Telas.tocar(Telas.raiz(Telas.dialogo()), plano);
+        String tela = Telas.textos(Telas.raiz(Telas.dialogo()));
         assertTrue(tela, tela.contains("000201"));
-        String pedido = tela.substring(tela.indexOf("pedido ") + 7, tela.indexOf('\n', tela.indexOf("pedido ")));
-        pix.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return tela.substring(tela.indexOf("pedido ") + 7, tela.indexOf('\n', tela.indexOf("pedido ")));
+    }
+
+    @Test public void renovacaoPorPixAindaNaoPagoEPagoSegueSozinho() {
+        assertTrue(Telas.tem(a.root, "Licença não liberada"));
+        pedidoDoPix("Plano mensal");
+        Telas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Telas.passar(10);
         assertTrue(Telas.textos(Telas.raiz(Telas.dialogo())).contains("ainda não foi confirmado"));
-        // Só o teste marca o pedido como pago: o pedido vai ao servidor de licença, que recusa.
+        Telas.dialogo().dismiss();
+        // Com o código aberto o app consulta a cobrança; só o teste marca o pedido como pago.
+        String pedido = pedidoDoPix("Plano anual");
+        AlertDialog pix = Telas.dialogo();
+        Telas.passar(RenovacaoTela.CONSULTA_MS);
+        assertTrue(pix.isShowing());
         CobrancaPix.marcarPago(pedido);
-        Telas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Telas.passar(RenovacaoTela.CONSULTA_MS);
+        assertFalse(pix.isShowing());
+        // O pedido vai sozinho ao servidor de licença, que recusa.
         Telas.esperar(() -> Telas.textos(Telas.raiz(Telas.dialogo())).contains("Sem conexão para enviar o pedido."));
         assertFalse(Licenca.permitido(a));
+    }
+
+    @Test public void configuracoesExportadasEImportadasSemAsChavesAutomaticas() {
+        a.abrirRegras();
+        Telas.campo(Telas.raiz(Telas.dialogo()), "").setText("2,10");
+        Telas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Telas.passar(10);
+        a.abrirAjustes();
+        lista(Telas.raiz(Telas.dialogo()), "Posição do cartão").setSelection(2);
+        Telas.dialogo().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Telas.passar(10);
+        Core.sp(a).edit().putBoolean("r_auto", true).commit();
+        a.mostrarAba(7);
+        Telas.tocar(a.root, "EXPORTAR MINHAS CONFIGURAÇÕES");
+        String texto = ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(texto, texto.startsWith("SCB-CONFIG v1\n"));
+        assertFalse(texto.contains("r_auto"));
+        Core.sp(a).edit().clear().commit();
+        importarConfig("lista de compras");
+        assertEquals("Nada para importar nesse texto.", ShadowToast.getTextOfLatestToast());
+        importarConfig(texto);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" configurações importadas."));
+        a.abrirRegras();
+        assertEquals("2,10", Telas.campo(Telas.raiz(Telas.dialogo()), "").getText().toString());
+        Telas.dialogo().dismiss();
+        a.abrirAjustes();
+        assertEquals(2, lista(Telas.raiz(Telas.dialogo()), "Posição do cartão").getSelectedItemPosition());
+        assertFalse(Core.sp(a).getBoolean("r_auto", false));
+    }
+
+    private void importarConfig(String texto) {
+        Telas.tocar(a.root, "IMPORTAR CONFIGURAÇÕES");
+        AlertDialog d = Telas.dialogo();
+        Telas.campo(Telas.raiz(d), "").setText(texto);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Telas.passar(10);
     }
 }

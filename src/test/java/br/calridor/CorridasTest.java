@@ -34,6 +34,12 @@ public class CorridasTest {
         Telas.passar(10);
     }
 
+    @Test public void linhaDaLicencaAbreOsPlanos() {
+        assertEquals("Licença não liberada", Telas.textos(a.root).split("\n")[MainActivity.ABAS.length]);
+        Telas.tocar(a.root, "Renovar  ›");
+        assertTrue(Telas.tem(Telas.raiz(Telas.dialogo()), "Plano mensal"));
+    }
+
     @Test public void corridasManuaisPagoApagarEDesfazer() {
         manual("25,00");
         manual("31,50");

@@ -59,8 +59,24 @@ public class VoosTest {
         Telas.passar(10);
     }
 
+    /** Estado e cidade escolhidos na aba CONFIG. */
+    private AlertDialog cidadeNaConfig(String uf, int cidade) {
+        a.mostrarAba(7);
+        Telas.tocar(a.root, "CIDADE DOS VOOS:");
+        int i = 0;
+        while (!Cidades.UFS[i][0].equals(uf)) i++;
+        shadowOf(Telas.dialogo()).clickOnItem(i);
+        AlertDialog cid = Telas.dialogo();
+        shadowOf(cid).clickOnItem(cidade < 0 ? cid.getListView().getAdapter().getCount() - 1 : cidade);
+        return Telas.dialogo();
+    }
+
     @Test public void chegadasServidasDeDoisAeroportosViramAListaDeHoje() {
-        Cidades.escolher(a, "SP", "São Paulo", null);
+        int sp = 0;
+        while (!Cidades.doEstado("SP").get(sp).nome.equals("São Paulo")) sp++;
+        cidadeNaConfig("SP", sp);
+        Telas.passar(10);
+        assertTrue(Telas.tem(a.root, "Aeroportos: GRU"));
         paginas.put("/planemapper/GRU", planemapper("LA 3456;06:10;Recife", "G3 1200;07:40;Salvador"));
         paginas.put("/planemapper/CGH", planemapper("AD 4000;08:05;Curitiba"));
         verificar();
@@ -102,12 +118,7 @@ public class VoosTest {
     }
 
     @Test public void codigoDeAeroportoDesconhecidoFicaComoDigitado() {
-        a.mostrarAba(2);
-        Telas.tocar(a.root, "CIDADE DOS VOOS:");
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(11);   // Mato Grosso do Sul
-        AlertDialog cid = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(cid).clickOnItem(cid.getListView().getAdapter().getCount() - 1);
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog d = cidadeNaConfig("MS", -1);   // Outra cidade
         List<android.widget.TextView> campos = Telas.comTexto(d.getWindow().getDecorView(), "");
         campos.removeIf(t -> !(t instanceof android.widget.EditText));
         campos.get(0).setText("Bonito");
