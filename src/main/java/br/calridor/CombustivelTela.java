@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,9 +67,28 @@ final class CombustivelTela {
         LinearLayout p = MainActivity.cartao(activity);
         p.addView(MainActivity.texto(activity, "POSTOS E PREÇOS", 12, Ui.ACCT, true));
         List<Postos.Posto> postos = Postos.todos(activity);
+        // Abastecimentos de cada posto {quantos, total R$, litros}; com dois ou mais, o de menor preço médio é o mais barato.
+        Map<Long, double[]> porPosto = new HashMap<>();
+        for (Abastecimentos.Ab a : todos) {
+            double[] s = porPosto.computeIfAbsent(a.posto, x -> new double[3]);
+            s[0]++; s[1] += a.total; s[2] += a.litros;
+        }
+        long barato = 0;
+        double menor = Double.MAX_VALUE;
+        int comPreco = 0;
         for (Postos.Posto po : postos) {
+            double[] s = porPosto.get(po.id);
+            if (s == null) continue;
+            comPreco++;
+            if (s[1] / s[2] < menor) { menor = s[1] / s[2]; barato = po.id; }
+        }
+        for (Postos.Posto po : postos) {
+            double[] s = porPosto.get(po.id);
             TextView t = MainActivity.texto(activity, "⛽ " + po.nome + (po.marca.isEmpty() ? "" : " · " + po.marca)
-                    + (po.end.isEmpty() ? "" : "\n" + po.end), 13, Ui.TXT, false);
+                    + (po.end.isEmpty() ? "" : "\n" + po.end)
+                    + (s == null ? "" : "\n" + (int) s[0] + " abastecimento(s) · R$ " + MainActivity.fmt(s[1]) + " · "
+                    + OfertaParser.num(s[2], 2) + " L · preço médio R$ " + MainActivity.fmt(s[1] / s[2])
+                    + (comPreco >= 2 && po.id == barato ? "  ← mais barato" : "")), 13, Ui.TXT, false);
             t.setPadding(0, Ui.dp(activity, 6), 0, Ui.dp(activity, 6));
             t.setOnClickListener(v -> opcoesPosto(po));
             p.addView(t);

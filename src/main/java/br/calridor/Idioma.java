@@ -723,6 +723,8 @@ final class Idioma {
         addTranslation("Aviso de teste enviado", "Test alert sent");
         addTranslation("Avisos de chegada", "Arrival alerts");
         addTranslation("BATERIA LIVRE", "BATTERY FREE");
+        addTranslation("ALARME NA HORA CERTA", "ON-TIME ALARM");
+        addTranslation("EXIBIR SOBRE OUTROS APPS", "DISPLAY OVER OTHER APPS");
         addTranslation("BLOQUEIA sempre", "ALWAYS blocks");
         addTranslation("BOTÃO PRINCIPAL (texto novo) | ", "MAIN BUTTON (new text) | ");
         addTranslation("Baixa demanda LIGADA (−R$ ", "Low demand ON (−R$ ");

@@ -400,7 +400,7 @@ public class MainActivity extends Activity {
             for (Object[] p : prox) {
                 int d = (Integer) p[2];
                 sb.append(sb.length() > 0 ? "\n" : "").append("Próxima conta: ").append(p[0]).append(" · R$ ")
-                        .append(fmt((Double) p[1])).append(" · ").append(d == 0 ? "(HOJE)" : d == 1 ? "(amanhã)" : "dia " + p[3]);
+                        .append(fmt((Double) p[1])).append(" · ").append(d == 0 ? "(HOJE)" : d == 1 ? "(amanhã)" : "dia " + p[3] + " (em " + d + " dias)");
             }
             if (sb.length() > 0) add(c, texto(this, sb.toString(), 12, Ui.MUTED, false), 6, 0);
         }

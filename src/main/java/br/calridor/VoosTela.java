@@ -140,7 +140,7 @@ final class VoosTela {
         MainActivity.add(l, MainActivity.texto(activity, sb.length() == 0 ? "Nenhum voo carregado para hoje." : sb.toString(), 13, Ui.TXT, false), 6, 0);
         Button b = MainActivity.botao(l, buscando ? "⏳  BUSCANDO VOOS DE HOJE..." : "🔎  VERIFICAR VOOS DE HOJE", 0, v -> verificar());
         b.setEnabled(!buscando);
-        MainActivity.botao(l, "✏ EDITAR", 1, v -> editar());
+        MainActivity.botao(l, "✏  EDITAR LISTA DE VOOS", 1, v -> editar());
         MainActivity.add(box, l, 12, 0);
 
         LinearLayout p = MainActivity.cartao(activity);
@@ -149,10 +149,12 @@ final class VoosTela {
                 || activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         boolean alarme = Build.VERSION.SDK_INT < 31 || activity.getSystemService(AlarmManager.class).canScheduleExactAlarms();
         boolean sobre = Settings.canDrawOverlays(activity);
+        boolean bateria = activity.getSystemService(android.os.PowerManager.class).isIgnoringBatteryOptimizations(activity.getPackageName());
         p.addView(MainActivity.texto(activity, Ui.chip("NOTIFICAÇÕES", notif), 13, Ui.TXT, false));
-        p.addView(MainActivity.texto(activity, Ui.chip("Alarme na hora certa", alarme), 13, Ui.TXT, false));
-        p.addView(MainActivity.texto(activity, Ui.chip("Exibir sobre outros apps", sobre), 13, Ui.TXT, false));
-        MainActivity.botao(p, "🔐  PERMISSÕES DOS AVISOS", 1, v -> permissoes(notif, alarme, sobre));
+        p.addView(MainActivity.texto(activity, Ui.chip("ALARME NA HORA CERTA", alarme), 13, Ui.TXT, false));
+        p.addView(MainActivity.texto(activity, Ui.chip("EXIBIR SOBRE OUTROS APPS", sobre), 13, Ui.TXT, false));
+        p.addView(MainActivity.texto(activity, Ui.chip("BATERIA LIVRE", bateria), 13, Ui.TXT, false));
+        MainActivity.botao(p, "🔐  PERMISSÕES DOS AVISOS", 1, v -> permissoes(notif, alarme, sobre, bateria));
         MainActivity.botao(p, "🔔  TESTAR AVISO", 1, v -> {
             Core.notifyTest(activity);
             toast("Aviso de teste enviado");
@@ -160,12 +162,14 @@ final class VoosTela {
         MainActivity.add(box, p, 12, 0);
     }
 
-    private void permissoes(boolean notif, boolean alarme, boolean sobre) {
+    private void permissoes(boolean notif, boolean alarme, boolean sobre, boolean bateria) {
         try {
             if (!notif) activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
             else if (!alarme) activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
                     Uri.parse("package:" + activity.getPackageName())));
             else if (!sobre) activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName())));
+            else if (!bateria) activity.startActivity(new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                     Uri.parse("package:" + activity.getPackageName())));
             else toast("Libera o que o celular precisa para os avisos de chegada de voo tocarem na hora certa (notificações, alarme e bateria).");
         } catch (Throwable t) { toast("Não consegui abrir a tela de permissões"); }

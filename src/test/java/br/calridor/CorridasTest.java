@@ -90,6 +90,18 @@ public class CorridasTest {
         assertEquals("20,00", Aceitas.todas(a).get(0).pago);
     }
 
+    @Test public void proximasContasDizemQuantosDiasFaltam() {
+        a.mostrarAba(5);
+        Telas.tocar(a.root, "NOVA DESPESA FIXA");
+        Telas.salvar("Nome", "Seguro", "Valor (R$)", "180", "Dia do vencimento", "10");
+        a.mostrarAba(0);
+        java.util.Set<String> dias = new java.util.HashSet<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("Seguro · R\\$ 180,00 · dia 10 \\(em (\\d+) dias\\)")
+                .matcher(Telas.textos(a.root));
+        while (m.find()) dias.add(m.group(1));
+        assertTrue(dias.toString(), dias.size() >= 2);
+    }
+
     @Test public void pdfDeDiaSemCorridasNaoEGerado() {
         // O PdfDocument não tem backend nativo sob o Robolectric: aqui só o caminho sem corridas.
         Telas.tocar(a.root, "EXPORTAR O DIA EM PDF");

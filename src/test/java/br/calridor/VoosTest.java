@@ -106,7 +106,7 @@ public class VoosTest {
 
     @Test public void listaEditadaESalvaEOrdenada() {
         a.mostrarAba(2);
-        Telas.tocar(a.root, "✏ EDITAR");
+        Telas.tocar(a.root, "EDITAR LISTA DE VOOS");
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         Telas.campo(d.getWindow().getDecorView(), "").setText("14:05 XY123 Recife\n09:10 AB1 Natal");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -127,6 +127,27 @@ public class VoosTest {
         Telas.passar(10);
         assertEquals("BYO", Cidades.atual(a).aeros.get(0).iata);
         assertTrue(Telas.tem(a.root, "BONITO  ·  MS"));
+    }
+
+    @Test public void permissoesDosAvisosPedemABateriaEFalamIngles() throws Exception {
+        String[] pedidas = a.getPackageManager().getPackageInfo(a.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        assertTrue(java.util.Arrays.asList(pedidas).containsAll(java.util.Arrays.asList(
+                "android.permission.USE_FULL_SCREEN_INTENT", "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")));
+        shadowOf((android.app.Application) a.getApplicationContext()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        a.mostrarAba(2);
+        android.text.Spanned chip = (android.text.Spanned) Telas.um(a.root, "BATERIA LIVRE").getText();
+        assertEquals(Ui.ORANGE, chip.getSpans(0, 1, android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
+        Telas.tocar(a.root, "PERMISSÕES DOS AVISOS");
+        android.content.Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, i.getAction());
+        assertEquals("package:br.calridor", i.getDataString());
+        Core.sp(a).edit().putString("lang", "en").commit();
+        Idioma.init(a);
+        a.mostrarAba(2);
+        for (String t : new String[]{"● NOTIFICATIONS", "● ON-TIME ALARM", "● DISPLAY OVER OTHER APPS", "● BATTERY FREE", "✏  EDIT FLIGHT LIST"})
+            assertTrue(t, Telas.tem(a.root, t));
     }
 
     @Test public void avisoDeTesteEMonitorSobATrava() {
