@@ -30,6 +30,8 @@ final class ConfigTela {
             "v_vermelho", "p_min", "p_raio", "p_rep", "p_msg", "p_voz", "print_modo", "app_UBER", "app_99",
             "app_INDRIVE", "r_taxa_indrive", "a_guardar");
 
+    private static boolean configuravel(String k) { return CONFIGS.contains(k) || k.startsWith("c_l_"); }
+
     private final MainActivity activity;
     private final LinearLayout box;
 
@@ -116,7 +118,7 @@ final class ConfigTela {
         StringBuilder sb = new StringBuilder(CAB_CONFIG);
         for (Map.Entry<String, ?> e : new TreeMap<>(Core.sp(activity).getAll()).entrySet()) {
             Object v = e.getValue();
-            if (!CONFIGS.contains(e.getKey()) && !e.getKey().startsWith("c_l_")) continue;
+            if (!configuravel(e.getKey())) continue;
             sb.append('\n').append(e.getKey()).append('|').append(v instanceof Float ? "f" : v instanceof Integer ? "i"
                     : v instanceof Boolean ? "b" : "s").append('|').append(v);
         }
@@ -145,7 +147,7 @@ final class ConfigTela {
         int n = 0;
         for (String l : li) {
             String[] p = l.split("\\|", 3);
-            if (p.length < 3 || !CONFIGS.contains(p[0]) && !p[0].startsWith("c_l_")) continue;
+            if (p.length < 3 || !configuravel(p[0])) continue;
             try {
                 switch (p[1]) {
                     case "f": ed.putFloat(p[0], Float.parseFloat(p[2])); break;
