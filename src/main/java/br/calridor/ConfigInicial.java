@@ -24,10 +24,11 @@ final class ConfigInicial {
     static final float PAD_NOTA = 4.6f;
 
     /**
-     * Stops a second wizard from opening while one is on screen. It is cleared by terminar and
-     * when opening fails.
+     * The activity whose wizard is on screen, so a second wizard does not open over it. It is
+     * cleared by terminar and when opening fails; a recreated activity is another one and opens
+     * its own.
      */
-    private static boolean aberto = false;
+    private static java.lang.ref.WeakReference<Activity> aberto = new java.lang.ref.WeakReference<>(null);
 
     /** O assistente ainda precisa ser mostrado? */
     static boolean pendente(Activity a) {
@@ -44,12 +45,12 @@ final class ConfigInicial {
 
     /** Abre o assistente na 1ª vez de uso. Chama {@code depois} ao concluir (ou pular). */
     static void abrir(Activity a, Runnable depois) {
-        if (aberto || !pendente(a)) return;
-        aberto = true;
+        if (aberto.get() == a || !pendente(a)) return;
+        aberto = new java.lang.ref.WeakReference<>(a);
         try {
             passo(a, 0, new float[]{PAD_KM, PAD_HORA, PAD_NOTA}, depois);
         } catch (Throwable t) {
-            aberto = false;
+            aberto.clear();
             terminar(a, new float[]{PAD_KM, PAD_HORA, PAD_NOTA}, true, depois);
         }
     }
@@ -135,7 +136,7 @@ final class ConfigInicial {
 
     private static void terminar(Activity a, float[] v, boolean pulou, Runnable depois) {
         // aberto is cleared first, so a failed save or summary still lets the wizard open again.
-        aberto = false;
+        aberto.clear();
         try {
             Core.sp(a).edit()
                     .putFloat("r_km", v[0]).putFloat("r_hora", v[1]).putFloat("r_nota", v[2])

@@ -410,9 +410,13 @@ final class Despesas {
             // Notification ids go up from 6000 per notice in this run, so notices sent in the same
             // run do not replace each other.
             int id = 6000;
+            int prox = ym % 100 == 12 ? ym + 89 : ym + 1;   // 202612 → 202701
             for (Fixa f : fixas(c)) {
-                if (!f.aviso || parcelaNoMes(f, ym) == 0) continue;
-                int falta = diaVenc(f, ym) - dh;
+                // A due day already past this month counts in the next month, so the notices also
+                // reach across the month's end.
+                int y = diaVenc(f, ym) < dh ? prox : ym;
+                if (!f.aviso || parcelaNoMes(f, y) == 0) continue;
+                int falta = diaVenc(f, y) - dh + (y == ym ? 0 : diasNoMes(ym));
                 // Only exact distances of 3, 1 and 0 days notify. A day on which this does not run
                 // means that notice is never shown.
                 if (falta != 3 && falta != 1 && falta != 0) continue;
@@ -420,8 +424,8 @@ final class Despesas {
                 Notification n = new Notification.Builder(c, "despesas_v1")
                         .setSmallIcon(R.drawable.ic_stat)
                         .setContentTitle("\uD83D\uDCB8 " + f.nome + " " + quando)
-                        .setContentText("R$ " + OfertaParser.num(valorNoMes(f, ym), 2)
-                                + " · dia " + diaVenc(f, ym))
+                        .setContentText("R$ " + OfertaParser.num(valorNoMes(f, y), 2)
+                                + " · dia " + diaVenc(f, y))
                         .setAutoCancel(true)
                         .setContentIntent(Core.openApp(c)).build();
                 nm.notify(id++, n);

@@ -36,6 +36,7 @@ final class ExportarPdf {
     private static final int PAGE_W = 595, PAGE_H = 842, MARGIN = 36; // A4 pontos
 
     static Uri gerar(Context c, String dia, StringBuilder erro) {
+        PdfDocument doc = null;
         try {
             java.util.List<Aceitas.Reg> L = Aceitas.doDia(c, dia);
             if (L.isEmpty()) { erro.append("Não há corridas guardadas neste dia."); return null; }
@@ -49,7 +50,7 @@ final class ExportarPdf {
             // Unparsable km or min values count as 0, so they lower the totals instead of aborting
             // the export.
             for (Aceitas.Reg r : L) { soma += r.ganho(); km += numUS(r.km); min += numUS(r.min); }
-            PdfDocument doc = new PdfDocument();
+            doc = new PdfDocument();
             // The flag 1 is Paint.ANTI_ALIAS_FLAG.
             Paint tit = new Paint(1); tit.setTextSize(18); tit.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
             Paint neg = new Paint(1); neg.setTextSize(11); neg.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
@@ -137,7 +138,9 @@ final class ExportarPdf {
             return uri;
         } catch (Throwable t) {
             // Catches Throwable, including errors, so the caller always gets null plus a message
-            // instead of an exception.
+            // instead of an exception. A failed write leaves every page finished, so the document
+            // closes here; with a page still open, close refuses and the finalizer releases it.
+            try { if (doc != null) doc.close(); } catch (Throwable ig) {}
             erro.append(t.toString()); return null;
         }
     }

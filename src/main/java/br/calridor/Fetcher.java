@@ -65,9 +65,9 @@ final class Fetcher {
             String orig = m.group(4).replaceAll("\\s*\\|\\s*$", "").replaceAll("\\s*\\|.*$", "").trim();
             if (orig.isEmpty()) orig = "origem não informada";
             String line = String.format(Locale.US, "%02d:%02d %s %s", h, mi, voo, orig);
-            // The key joins the flight code and the minutes, e.g. "LA3456" + 605. The first row
-            // with that key wins.
-            if (seen.add(voo + min)) out.add(line);
+            // The key joins the flight code and the minutes, e.g. "LA3456 605"; the space keeps
+            // "LA12" at 345 apart from "LA123" at 45. The first row with that key wins.
+            if (seen.add(voo + " " + min)) out.add(line);
         }
         return out;
     }

@@ -186,8 +186,8 @@ final class Idioma {
                 // t and its cache. Styled text gets no exact lookup and no cache, so keys shorter
                 // than 5 characters never apply here.
                 if (c instanceof android.text.Spanned) {
-                    // Preserva cores/negritos: troca o símbolo e cada frase do
-                    // mapa direto no texto com estilos, continuando a busca
+                    // Preserva cores/negritos: troca cada frase do mapa e o
+                    // símbolo direto no texto com estilos, continuando a busca
                     // depois do trecho já trocado.
                     android.text.SpannableStringBuilder sb =
                             new android.text.SpannableStringBuilder(c);
@@ -195,24 +195,6 @@ final class Idioma {
                     boolean mudou = false;
                     // Plain-text snapshot used for indexOf; sb is what gets edited.
                     String s0 = sb.toString();
-                    // Runs only when a symbol is configured.
-                    if (simb != null) {
-                        int j = s0.indexOf("R$");
-                        while (j >= 0) {
-                            // The builder keeps spans outside the edited range, so colours and
-                            // bold on the rest of the text stay.
-                            sb.replace(j, j + 2, simb);
-                            mudou = true;
-                            // sb just changed length, so s0 is re-read before the next indexOf.
-                            // Replacing "R$" (2 characters) at index 0 with a 3-character symbol
-                            // moves everything after it one position right.
-                            s0 = sb.toString();
-                            // Resume after the inserted symbol rather than at j. If the symbol
-                            // itself contains "R$", searching from j would find it again and never
-                            // stop.
-                            j = s0.indexOf("R$", j + simb.length());
-                        }
-                    }
                     if (mapa != null) {
                         for (Map.Entry<String, String> e : mapa.entrySet()) {
                             // Same 5-character minimum as in t.
@@ -238,9 +220,29 @@ final class Idioma {
                             }
                         }
                     }
+                    // Runs only when a symbol is configured, and after the dictionary, as in t:
+                    // keys such as "Ganhos R$" hold the sign themselves.
+                    if (simb != null) {
+                        int j = s0.indexOf("R$");
+                        while (j >= 0) {
+                            // The builder keeps spans outside the edited range, so colours and
+                            // bold on the rest of the text stay.
+                            sb.replace(j, j + 2, simb);
+                            mudou = true;
+                            // sb just changed length, so s0 is re-read before the next indexOf.
+                            // Replacing "R$" (2 characters) at index 0 with a 3-character symbol
+                            // moves everything after it one position right.
+                            s0 = sb.toString();
+                            // Resume after the inserted symbol rather than at j. If the symbol
+                            // itself contains "R$", searching from j would find it again and never
+                            // stop.
+                            j = s0.indexOf("R$", j + simb.length());
+                        }
+                    }
                     // Sets the builder itself so the spans remain; a toString here would drop
-                    // them.
-                    if (mudou) tv.setText(sb);
+                    // them. A key that maps to itself ("InDrive") leaves the text as it was, and
+                    // setting it anyway would request another layout on every layout.
+                    if (mudou && !s0.equals(c.toString())) tv.setText(sb);
                 } else {
                     String s0 = c.toString();
                     // Plain text goes through t, so it gets the exact lookup and the cache.

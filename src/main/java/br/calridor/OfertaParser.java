@@ -329,7 +329,7 @@ final class OfertaParser {
         // Above 300 km or 600 min the reading is rejected, not just flagged.
         if (o.kmTotal() > 300 || o.minTotal() > 600) {
             // Distância ou tempo absurdos = leitura errada.
-            why(motivo, "valores absurdos (" + km(o.kmTotal()) + " km, "
+            why(motivo, "valores absurdos (" + km(o.kmTotal()) + ", "
                     + Math.round(o.minTotal()) + " min): ignorado");
             return null;
         }
@@ -387,6 +387,8 @@ final class OfertaParser {
     static String detectarMarca(List<String> t) {
         boolean u = false, n = false;
         for (String s : t) {
+            // ler passes the raw screen texts, where a line may be null.
+            if (s == null) continue;
             String m = s.toLowerCase(Locale.ROOT);
             if (m.contains("est. de") || m.contains("est.de")
                     || m.contains("uber pro") || m.contains("uberx")

@@ -66,6 +66,14 @@ public class ConfigTest {
         escolher("IDIOMA", 2);
         assertTrue(Telas.tem(a.root, "🚕 RIDES"));
         assertTrue(Telas.tem(a.root, "⚙ SETTINGS"));
+        // Texto com estilo: a frase com o símbolo se traduz, e um texto já traduzido não é regravado.
+        android.widget.TextView tv = new android.widget.TextView(a);
+        tv.setText(new android.text.SpannableString("Ganhos R$ 10 · InDrive"));
+        Idioma.traduzir(tv);
+        assertEquals("Earnings US$ 10 · InDrive", tv.getText().toString());
+        CharSequence antes = tv.getText();
+        Idioma.traduzir(tv);
+        assertSame(antes, tv.getText());
     }
 
     @Test public void corMalFormadaERecusada() {
