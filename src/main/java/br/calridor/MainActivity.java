@@ -551,7 +551,7 @@ public class MainActivity extends Activity {
         catch (Throwable t) { toast("Não consegui abrir o compartilhamento"); }
     }
 
-    // ---------- REGRAS e AJUSTES (salvos pelos listeners $$ExternalSyntheticLambda101 e 75) ----------
+    // ---------- REGRAS e AJUSTES (salvos pelos listeners SalvarRegras e SalvarAjustes) ----------
 
     void abrirRegras() {
         SharedPreferences sp = Core.sp(this);
@@ -571,7 +571,7 @@ public class MainActivity extends Activity {
         CheckBox baixaOn = marca(f, "Ativar modo baixa demanda", sp.getBoolean("r_baixa_on", false));
         CheckBox recusa = marca(f, "Recusar sozinho as corridas VERMELHAS (mesma chave da primeira tela)", sp.getBoolean("r_recusa_todas", false));
         new AlertDialog.Builder(this).setTitle("Regras da corrida").setView(rolar(f))
-                .setPositiveButton("Salvar", new MainActivity$$ExternalSyntheticLambda101(this, km, hora, nota, baixa,
+                .setPositiveButton("Salvar", new SalvarRegras(this, km, hora, nota, baixa,
                         OfertaOverlay.SEGS, tempo, paradaMin, parada, baixaOn, recusa))
                 .setNegativeButton("Cancelar", null).show();
     }
@@ -582,7 +582,7 @@ public class MainActivity extends Activity {
         return Double.isNaN(v) || v < 0 ? sp.getFloat(k, def) : (float) v;
     }
 
-    static void $r8$lambda$ktu9xB6tLx9KPbqB0BSunpAHKtk(MainActivity a, EditText km, EditText hora, EditText nota,
+    static void salvarRegras(MainActivity a, EditText km, EditText hora, EditText nota,
             EditText baixa, int[] segs, Spinner tempo, EditText paradaMin, CheckBox parada, CheckBox baixaOn,
             CheckBox recusa, DialogInterface d, int w) {
         SharedPreferences sp = Core.sp(a);
@@ -656,7 +656,7 @@ public class MainActivity extends Activity {
         EditText taxa = campo(f, "Taxa do inDrive em % (descontada do valor para o cálculo: o app mostra o bruto, você recebe o líquido)",
                 fmt(sp.getFloat("r_taxa_indrive", 0)), true);
         new AlertDialog.Builder(this).setTitle("AJUSTES (cartão, filtros, locais, voz, apps)").setView(rolar(f))
-                .setPositiveButton("Salvar", new MainActivity$$ExternalSyntheticLambda75(this, sp, pos, opacidade, arrastar,
+                .setPositiveButton("Salvar", new SalvarAjustes(this, sp, pos, opacidade, arrastar,
                         fonte, tema, vozVel, linhas[0], linhas[1], linhas[2], linhas[3], linhas[4], linhas[5], linhas[6],
                         largura, OfertaOverlay.LARGURAS, cores[0], cores[1], cores[2], topo, padrao,
                         filtros[0], filtros[1], filtros[2], filtros[3], filtros[4], filtros[5], filtros[6], filtros[7],
@@ -665,7 +665,7 @@ public class MainActivity extends Activity {
                 .setNegativeButton("Cancelar", null).show();
     }
 
-    static void $r8$lambda$QG1yAAbqbyzb18gi8s2ztYkqOtY(MainActivity a, SharedPreferences sp, Spinner pos, Spinner opacidade,
+    static void salvarAjustes(MainActivity a, SharedPreferences sp, Spinner pos, Spinner opacidade,
             CheckBox arrastar, Spinner fonte, Spinner tema, Spinner vozVel, CheckBox l0, CheckBox l1, CheckBox l2,
             CheckBox l3, CheckBox l4, CheckBox l5, CheckBox l6, Spinner largura, int[] larguras, Spinner corV,
             Spinner corL, Spinner corR, CheckBox topo, CheckBox padrao, EditText valorMin, EditText embKm,
