@@ -361,7 +361,7 @@ final class Aceitas {
      */
     static int modoPrint(Context c) {
         // seguramente: se o SharedPreferences falhar e isso estourar, o app não fecha (cai no padrão)
-        try { return c.getSharedPreferences("cfg", 0).getInt("print_modo", 1); }
+        try { return c.getSharedPreferences("cfg", Context.MODE_PRIVATE).getInt("print_modo", 1); }
         catch (Throwable t) { return 1; }
     }
 

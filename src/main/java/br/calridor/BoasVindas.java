@@ -1,5 +1,8 @@
 package br.calridor;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
@@ -99,8 +102,7 @@ final class BoasVindas {
         LinearLayout topo = new LinearLayout(activity);
         topo.setGravity(Gravity.END);
         topo.addView(bPular, new LinearLayout.LayoutParams(Ui.dp(activity, 90), Ui.dp(activity, 38)));
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        col.addView(topo, new LinearLayout.LayoutParams(-1, -2));
+        col.addView(topo, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         // conteúdo central (rolável = não estoura em telas pequenas)
         ScrollView sv = new ScrollView(activity);
@@ -135,7 +137,7 @@ final class BoasVindas {
         eNome.setHintTextColor(Ui.MUTED);
         eNome.setTextSize(18);
         eNome.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        LinearLayout.LayoutParams ln = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams ln = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         ln.topMargin = Ui.dp(activity, 14);
         conteudo.addView(eNome, ln);
 
@@ -144,19 +146,19 @@ final class BoasVindas {
         // The null check lets the tour run without an accessibility handler; the button then does
         // nothing.
         bAcao.setOnClickListener(v -> { if (this.abrirAcessibilidade != null) this.abrirAcessibilidade.run(); });
-        LinearLayout.LayoutParams la = new LinearLayout.LayoutParams(-1, Ui.dp(activity, 48));
+        LinearLayout.LayoutParams la = new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(activity, 48));
         la.topMargin = Ui.dp(activity, 18);
         conteudo.addView(bAcao, la);
 
         sv.addView(conteudo);
         // Height 0 with weight 1 makes the scroll area take all the space between the top bar and
         // the footer.
-        col.addView(sv, new LinearLayout.LayoutParams(-1, 0, 1f));
+        col.addView(sv, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
 
         // pontinhos de progresso
         pontos = new LinearLayout(activity);
         pontos.setGravity(Gravity.CENTER);
-        col.addView(pontos, new LinearLayout.LayoutParams(-1, Ui.dp(activity, 28)));
+        col.addView(pontos, new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(activity, 28)));
 
         // rodapé: voltar / próximo
         LinearLayout rod = new LinearLayout(activity);
@@ -171,12 +173,12 @@ final class BoasVindas {
         LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(0, Ui.dp(activity, 50), 1); l1.rightMargin = Ui.dp(activity, 6);
         LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(0, Ui.dp(activity, 50), 1.4f);
         rod.addView(bVolta, l1); rod.addView(bProx, l2);
-        col.addView(rod, new LinearLayout.LayoutParams(-1, -2));
+        col.addView(rod, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
-        capa.addView(col, new FrameLayout.LayoutParams(-1, -1));
+        capa.addView(col, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         // Stays hidden until mostrar(). Added last, so it covers the views already in the frame.
         capa.setVisibility(View.GONE);
-        frame.addView(capa, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(capa, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
     }
 
     boolean mostrando() { return capa.getVisibility() == View.VISIBLE; }

@@ -3,6 +3,7 @@ package br.calridor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ final class ConfigInicial {
         box.setOrientation(LinearLayout.VERTICAL);
         int pd = Ui.dp(a, 20f); box.setPadding(pd, Ui.dp(a, 8f), pd, 0);
         TextView txt = new TextView(a); txt.setText(msg[n]); txt.setTextSize(14); box.addView(txt);
-        EditText e = new EditText(a); e.setInputType(0x00002002 /*NUMBER|DECIMAL*/);
+        EditText e = new EditText(a); e.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         e.setHint(ex[n] + "  (" + Guia.tx("padrão ", "default ") + (n == 1 ? i0(pad[n]) : i(pad[n])) + ")");
         e.setSelectAllOnFocus(true);
         box.addView(e);

@@ -1,5 +1,8 @@
 package br.calridor;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -52,14 +55,14 @@ public class DetranActivity extends Activity {
         row.addView(btPre, new LinearLayout.LayoutParams(0, Ui.dp(this,46), 1f));
         LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(0, Ui.dp(this,46), 1.3f); p2.leftMargin = Ui.dp(this,6); row.addView(btLer, p2);
         LinearLayout.LayoutParams p3 = new LinearLayout.LayoutParams(Ui.dp(this,52), Ui.dp(this,46)); p3.leftMargin = Ui.dp(this,6); row.addView(fecha, p3);
-        LinearLayout.LayoutParams pr = new LinearLayout.LayoutParams(-1,-2); pr.topMargin = Ui.dp(this,8); page.addView(row, pr);
+        LinearLayout.LayoutParams pr = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT); pr.topMargin = Ui.dp(this,8); page.addView(row, pr);
 
         web = new WebView(this);
         WebSettings st = web.getSettings(); st.setJavaScriptEnabled(true); st.setDomStorageEnabled(true);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // an external browser.
         web.setWebViewClient(new WebViewClient());
-        LinearLayout.LayoutParams pw = new LinearLayout.LayoutParams(-1, 0, 1f); pw.topMargin = Ui.dp(this,8); page.addView(web, pw);
+        LinearLayout.LayoutParams pw = new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f); pw.topMargin = Ui.dp(this,8); page.addView(web, pw);
         setContentView(page);
         web.loadUrl(URL);
 

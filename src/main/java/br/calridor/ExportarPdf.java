@@ -52,10 +52,10 @@ final class ExportarPdf {
             for (Aceitas.Reg r : L) { soma += r.ganho(); km += numUS(r.km); min += numUS(r.min); }
             doc = new PdfDocument();
             // The flag 1 is Paint.ANTI_ALIAS_FLAG.
-            Paint tit = new Paint(1); tit.setTextSize(18); tit.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
-            Paint neg = new Paint(1); neg.setTextSize(11); neg.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
-            Paint nor = new Paint(1); nor.setTextSize(10);
-            Paint cin = new Paint(1); cin.setTextSize(9); cin.setColor(0xFF666666);
+            Paint tit = new Paint(Paint.ANTI_ALIAS_FLAG); tit.setTextSize(18); tit.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+            Paint neg = new Paint(Paint.ANTI_ALIAS_FLAG); neg.setTextSize(11); neg.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+            Paint nor = new Paint(Paint.ANTI_ALIAS_FLAG); nor.setTextSize(10);
+            Paint cin = new Paint(Paint.ANTI_ALIAS_FLAG); cin.setTextSize(9); cin.setColor(0xFF666666);
             Paint lin = new Paint();  lin.setColor(0xFFCCCCCC); lin.setStrokeWidth(.7f);
             // Capa: gráficos + resumo do dia (painel)
             desenharPainel(c, doc, L, dia, dataBr, soma, km, min);
@@ -175,20 +175,20 @@ final class ExportarPdf {
 
     // cartão com barra colorida, rótulo cinza e valor grande
     private static void tile(Canvas cv, float x, float y, float w, float h, String rot, String val, int cor) {
-        Paint bg = new Paint(1); bg.setColor(0xFFF3F5F8);
+        Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG); bg.setColor(0xFFF3F5F8);
         cv.drawRoundRect(new RectF(x, y, x + w, y + h), 8, 8, bg);
         Paint bar = new Paint(); bar.setColor(cor);
         cv.drawRect(x, y + 6, x + 4, y + h - 6, bar);
-        Paint pr = new Paint(1); pr.setColor(0xFF666666); pr.setTextSize(8.5f);
+        Paint pr = new Paint(Paint.ANTI_ALIAS_FLAG); pr.setColor(0xFF666666); pr.setTextSize(8.5f);
         cv.drawText(rot, x + 12, y + 16, pr);
         // Values longer than 11 characters drop to 14 pt so they stay inside the tile.
-        Paint pv = new Paint(1); pv.setColor(0xFF111111); pv.setTextSize(val.length() > 11 ? 14 : 17);
+        Paint pv = new Paint(Paint.ANTI_ALIAS_FLAG); pv.setColor(0xFF111111); pv.setTextSize(val.length() > 11 ? 14 : 17);
         pv.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
         cv.drawText(val, x + 12, y + h - 12, pv);
     }
 
     private static void secao(Canvas cv, float y, String t) {
-        Paint p = new Paint(1); p.setColor(0xFF1E4DB7); p.setTextSize(11);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG); p.setColor(0xFF1E4DB7); p.setTextSize(11);
         p.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
         cv.drawText(t, MARGIN, y, p);
         Paint l = new Paint(); l.setColor(0xFFCCD3E0); l.setStrokeWidth(.8f);
@@ -203,11 +203,11 @@ final class ExportarPdf {
                                        String dia, String dataBr, double soma, double km, double min) {
         PdfDocument.Page pg1 = doc.startPage(new PdfDocument.PageInfo.Builder(PAGE_W, PAGE_H, 1).create());
         Canvas cv = pg1.getCanvas();
-        Paint tit = new Paint(1); tit.setTextSize(20); tit.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        Paint tit = new Paint(Paint.ANTI_ALIAS_FLAG); tit.setTextSize(20); tit.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
         tit.setColor(0xFF111111);
-        Paint sub = new Paint(1); sub.setTextSize(10); sub.setColor(0xFF666666);
-        Paint nor = new Paint(1); nor.setTextSize(10); nor.setColor(0xFF222222);
-        Paint neg = new Paint(1); neg.setTextSize(10); neg.setColor(0xFF222222); neg.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        Paint sub = new Paint(Paint.ANTI_ALIAS_FLAG); sub.setTextSize(10); sub.setColor(0xFF666666);
+        Paint nor = new Paint(Paint.ANTI_ALIAS_FLAG); nor.setTextSize(10); nor.setColor(0xFF222222);
+        Paint neg = new Paint(Paint.ANTI_ALIAS_FLAG); neg.setTextSize(10); neg.setColor(0xFF222222); neg.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
 
         cv.drawText("Resumo das corridas · " + dataBr, MARGIN, 52, tit);
         cv.drawText("ORG · painel do dia (corridas aceitas)", MARGIN, 68, sub);
@@ -258,7 +258,7 @@ final class ExportarPdf {
             x[0]++; x[1] += r.ganho(); x[2] += numUS(r.km); x[3] += numUS(r.min);
         }
         double maxV = 0; for (double[] x : por.values()) maxV = Math.max(maxV, x[1]);
-        Paint fill = new Paint(1);
+        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         for (Map.Entry<String, double[]> e : por.entrySet()) {
             double[] x = e.getValue();
             cv.drawText(e.getKey(), MARGIN, y + 11, neg);
@@ -299,7 +299,7 @@ final class ExportarPdf {
         // At least 6 column widths are used, so a single active hour gets 523/6 ≈ 87 pt rather
         // than the full width.
         float cw = (PAGE_W - 2 * MARGIN) / (float) Math.max(hMax - hMin + 1, 6);
-        Paint lbl = new Paint(1); lbl.setTextSize(8); lbl.setColor(0xFF444444);
+        Paint lbl = new Paint(Paint.ANTI_ALIAS_FLAG); lbl.setTextSize(8); lbl.setColor(0xFF444444);
         lbl.setTextAlign(Paint.Align.CENTER);
         for (int h = hMin; h <= hMax; h++) {
             float bh = (float) (mh > 0 ? hv[h] / mh * areaH : 0);
@@ -353,7 +353,7 @@ final class ExportarPdf {
                     MARGIN, y, sub); y += 12;
         }
 
-        Paint rod = new Paint(1); rod.setTextSize(8); rod.setColor(Color.GRAY);
+        Paint rod = new Paint(Paint.ANTI_ALIAS_FLAG); rod.setTextSize(8); rod.setColor(Color.GRAY);
         cv.drawText("Os valores vêm das ofertas lidas pelo app no momento do aceite; confira com o extrato do app de corrida.",
                 MARGIN, PAGE_H - 20, rod);
         // The cover must be finished here before gerar starts page 2.

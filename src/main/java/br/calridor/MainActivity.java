@@ -1,5 +1,8 @@
 package br.calridor;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -55,7 +58,7 @@ public class MainActivity extends Activity {
         Ui.aplicar(this);
         Idioma.init(this);
         root = new FrameLayout(this);
-        root.addView(new Ui.SkyView(this), new FrameLayout.LayoutParams(-1, -1));
+        root.addView(new Ui.SkyView(this), new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         LinearLayout col = new LinearLayout(this);
         col.setOrientation(LinearLayout.VERTICAL);
         HorizontalScrollView barra = new HorizontalScrollView(this);
@@ -67,7 +70,7 @@ public class MainActivity extends Activity {
             final int n = i;
             botoesAba[i] = Ui.button(this, ABAS[i], 1, Ui.ACC, 12);
             botoesAba[i].setOnClickListener(v -> mostrarAba(n));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, Ui.dp(this, 40));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WRAP_CONTENT, Ui.dp(this, 40));
             lp.rightMargin = Ui.dp(this, 6);
             linha.addView(botoesAba[i], lp);
             paginas[i] = new ScrollView(this);
@@ -76,12 +79,12 @@ public class MainActivity extends Activity {
             caixas[i].setPadding(Ui.dp(this, 14), Ui.dp(this, 8), Ui.dp(this, 14), Ui.dp(this, 24));
             paginas[i].addView(caixas[i]);
             paginas[i].setVisibility(View.GONE);
-            conteudo.addView(paginas[i], new FrameLayout.LayoutParams(-1, -1));
+            conteudo.addView(paginas[i], new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         }
         barra.addView(linha);
-        col.addView(barra, new LinearLayout.LayoutParams(-1, -2));
-        col.addView(conteudo, new LinearLayout.LayoutParams(-1, 0, 1f));
-        root.addView(col, new FrameLayout.LayoutParams(-1, -1));
+        col.addView(barra, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+        col.addView(conteudo, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f));
+        root.addView(col, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         setContentView(root);
         Idioma.observar(root);
         mostrarAba(b == null ? 0 : b.getInt("aba", 0));
@@ -188,7 +191,7 @@ public class MainActivity extends Activity {
     }
 
     static void add(LinearLayout box, View v, int topoDp, int alturaDp) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, alturaDp > 0 ? Ui.dp(box.getContext(), alturaDp) : -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(MATCH_PARENT, alturaDp > 0 ? Ui.dp(box.getContext(), alturaDp) : WRAP_CONTENT);
         lp.topMargin = Ui.dp(box.getContext(), topoDp);
         box.addView(v, lp);
     }
@@ -311,7 +314,7 @@ public class MainActivity extends Activity {
         SharedPreferences sp = Core.sp(this);
         LinearLayout lic = new LinearLayout(this);
         lic.setGravity(android.view.Gravity.CENTER_VERTICAL);
-        lic.addView(texto(this, ConfigTela.licenca(this), 13, Ui.TXT, true), new LinearLayout.LayoutParams(0, -2, 1));
+        lic.addView(texto(this, ConfigTela.licenca(this), 13, Ui.TXT, true), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView renovar = texto(this, Licenca.eTeste(this) ? "Contratar  ›" : "Renovar  ›", 13, Ui.ACCT, true);
         renovar.setPadding(Ui.dp(this, 12), Ui.dp(this, 8), 0, Ui.dp(this, 8));
         renovar.setOnClickListener(v -> RenovacaoTela.abrir(this));
@@ -434,7 +437,7 @@ public class MainActivity extends Activity {
         TextView dia = texto(this, "CORRIDAS ACEITAS · " + (diaSel.equals(Core.hojeKey()) ? "HOJE · " : "") + dataBr(diaSel), 13, Ui.ACCT, true);
         dia.setGravity(android.view.Gravity.CENTER);
         nav.addView(ant, new LinearLayout.LayoutParams(Ui.dp(this, 44), Ui.dp(this, 40)));
-        nav.addView(dia, new LinearLayout.LayoutParams(0, -2, 1));
+        nav.addView(dia, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         nav.addView(prox, new LinearLayout.LayoutParams(Ui.dp(this, 44), Ui.dp(this, 40)));
         c.addView(nav);
         List<Aceitas.Reg> l = Aceitas.doDia(this, diaSel);

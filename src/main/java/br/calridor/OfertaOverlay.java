@@ -1,5 +1,7 @@
 package br.calridor;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
@@ -137,7 +139,7 @@ final class OfertaOverlay {
         topo.setGravity(Gravity.CENTER_VERTICAL);
         tVeredito = new TextView(ctx);
         Ui.text(tVeredito, 15, Ui.GREEN, true, 0.04f);
-        topo.addView(tVeredito, new LinearLayout.LayoutParams(0, -2, 1));
+        topo.addView(tVeredito, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView fechar = new TextView(ctx);
         fechar.setText("✕");
         Ui.text(fechar, 22, 0xFF9A9A9A, true, 0f);
@@ -174,7 +176,7 @@ final class OfertaOverlay {
             wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
             int larg = ctx.getResources().getDisplayMetrics().widthPixels
                     * sp.getInt("c_larg", 100) / 100;
-            lp = new WindowManager.LayoutParams(larg, -2, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
+            lp = new WindowManager.LayoutParams(larg, WRAP_CONTENT, WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
             int pos = sp.getInt("c_pos", 0);

@@ -1,5 +1,8 @@
 package br.calridor;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.provider.Settings;
@@ -45,10 +48,10 @@ final class TaximetroOverlay {
             wm = (WindowManager) wctx.getSystemService(Context.WINDOW_SERVICE);
             // The views are built once and reused every time the window is shown again.
             if (box == null) montar();
-            // -1/-2 mean full width and wrap-content height. Not focusable and not touch-modal, so
-            // keys and touches outside the box still reach the app underneath.
+            // Full width and wrap-content height. Not focusable and not touch-modal, so keys
+            // and touches outside the box still reach the app underneath.
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
-                    -1, -2, tipo,
+                    MATCH_PARENT, WRAP_CONTENT, tipo,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
@@ -65,7 +68,7 @@ final class TaximetroOverlay {
         box.setOrientation(LinearLayout.VERTICAL);
         box.setPadding(dp(14), dp(10), dp(14), dp(10));
         box.setBackground(Ui.fill(ctx, 0xF2101418, 18)); // escuro translúcido
-        new LinearLayout.LayoutParams(-1, -2);
+        new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         // título (estado)
         tTitulo = new TextView(ctx); Ui.text(tTitulo, 12, 0xFF9FB0C3, true, .05f);
         tTitulo.setGravity(Gravity.CENTER);
@@ -88,7 +91,7 @@ final class TaximetroOverlay {
         LinearLayout.LayoutParams b1 = new LinearLayout.LayoutParams(0, dp(44), 1); b1.rightMargin = dp(4);
         LinearLayout.LayoutParams b2 = new LinearLayout.LayoutParams(0, dp(44), 1); b2.leftMargin = dp(4);
         bs.addView(bPar, b1); bs.addView(bFim, b2);
-        LinearLayout.LayoutParams lb = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lb = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         lb.topMargin = dp(8);
         box.addView(bs, lb);
     }

@@ -1,5 +1,8 @@
 package br.calridor;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -177,30 +180,30 @@ final class TutorialSlides {
             Ui.text(tNome, 13, Ui.ACCT, true, 0.05f); tNome.setMaxLines(2);
             // Weight 1 lets the title fill the width beside the fixed 48dp close button. It wraps
             // to at most two lines.
-            topo.addView(tNome, new LinearLayout.LayoutParams(0, -2, 1));
+            topo.addView(tNome, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
             TextView bX = new TextView(a); bX.setText("\u2715"); Ui.text(bX, 24, Ui.MUTED, true, 0); bX.setGravity(Gravity.CENTER);
             bX.setOnClickListener(v -> d.dismiss());
             topo.addView(bX, new LinearLayout.LayoutParams(Ui.dp(a, 48), Ui.dp(a, 48)));
-            col.addView(topo, new LinearLayout.LayoutParams(-1, -2));
+            col.addView(topo, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
             FrameLayout palco = new FrameLayout(a);
             final LinearLayout conteudo = new LinearLayout(a); conteudo.setOrientation(LinearLayout.VERTICAL); conteudo.setGravity(Gravity.CENTER_HORIZONTAL);
-            final Ilustra il = new Ilustra(a); conteudo.addView(il, new LinearLayout.LayoutParams(-1, Ui.dp(a, 230)));
+            final Ilustra il = new Ilustra(a); conteudo.addView(il, new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(a, 230)));
             final TextView tTit = new TextView(a); Ui.text(tTit, 26, Ui.TXT, true, 0.03f); tTit.setGravity(Gravity.CENTER);
             tTit.setPadding(0, Ui.dp(a, 14), 0, Ui.dp(a, 8));
             final TextView tTxt = new TextView(a); Ui.text(tTxt, 18, Ui.MUTED, false, 0.02f); tTxt.setGravity(Gravity.CENTER); tTxt.setLineSpacing(0, 1.18f);
             conteudo.addView(tTit); conteudo.addView(tTxt);
             // ScrollView permite rolar o texto se ele nao couber.
             ScrollView sv = new ScrollView(a); sv.setFillViewport(true);
-            sv.addView(conteudo, new FrameLayout.LayoutParams(-1, -2));
-            palco.addView(sv, new FrameLayout.LayoutParams(-1, -1));
+            sv.addView(conteudo, new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
+            palco.addView(sv, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             // Zero height with weight 1 makes the stage take all the space left between the top
             // bar and the dots and buttons.
-            col.addView(palco, new LinearLayout.LayoutParams(-1, 0, 1));
+            col.addView(palco, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
 
             // pontos + navegacao
             LinearLayout pontos = new LinearLayout(a); pontos.setGravity(Gravity.CENTER);
-            col.addView(pontos, new LinearLayout.LayoutParams(-1, Ui.dp(a, 30)));
+            col.addView(pontos, new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(a, 30)));
 
             LinearLayout rod = new LinearLayout(a);
             final Button bVolta = Ui.button(a, Guia.tx("\u25C0  Voltar", "\u25C0  Back"), 1, Ui.ACC, 14);
@@ -210,9 +213,9 @@ final class TutorialSlides {
             LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(0, Ui.dp(a, 56), 1); l1.rightMargin = Ui.dp(a, 8);
             rod.addView(bVolta, l1);
             rod.addView(bProx, new LinearLayout.LayoutParams(0, Ui.dp(a, 56), 1.5f));
-            col.addView(rod, new LinearLayout.LayoutParams(-1, -2));
+            col.addView(rod, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
-            raiz.addView(col, new FrameLayout.LayoutParams(-1, -1));
+            raiz.addView(col, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
             d.setContentView(raiz);
 
             // One-element arrays act as mutable holders, so the lambdas below can change the page
@@ -325,7 +328,7 @@ final class TutorialSlides {
         TextView title = new TextView(a);
         title.setText("\uD83C\uDF93  " + Guia.tx("Tutoriais", "Tutorials"));
         Ui.text(title, 24, Ui.TXT, true, 0.03f);
-        topo.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        topo.addView(title, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView bX = new TextView(a); bX.setText("\u2715"); Ui.text(bX, 24, Ui.MUTED, true, 0); bX.setGravity(Gravity.CENTER);
         bX.setOnClickListener(v -> d.dismiss());
         topo.addView(bX, new LinearLayout.LayoutParams(Ui.dp(a, 48), Ui.dp(a, 48)));
@@ -362,7 +365,7 @@ final class TutorialSlides {
                 // No follow-up action is passed, and the list stays open underneath, so closing a
                 // tutorial returns to it.
                 box.setOnClickListener(v -> abrir(a, t, null));
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1);
                 lp.setMargins(Ui.dp(a, 5), Ui.dp(a, 5), Ui.dp(a, 5), Ui.dp(a, 5));
                 lin.addView(box, lp);
             }
@@ -371,7 +374,7 @@ final class TutorialSlides {
         Button bBv = Ui.button(a, Guia.tx("\uD83D\uDC4B  Rever a boas-vindas", "\uD83D\uDC4B  See the welcome again"), 1, Ui.ACC, 13);
         // The list is closed before the welcome opens so the two do not stack.
         bBv.setOnClickListener(v -> { d.dismiss(); if (abrirBoasVindas != null) abrirBoasVindas.run(); });
-        grade.addView(bBv, new LinearLayout.LayoutParams(-1, Ui.dp(a, 48)) {{ topMargin = Ui.dp(a, 10); }});
+        grade.addView(bBv, new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(a, 48)) {{ topMargin = Ui.dp(a, 10); }});
         // Dica do dia pode ser desligada e religada aqui
         boolean ligada = Guia.dicasLigadas(a);
         Button bDica = Ui.button(a, Guia.tx(ligada ? "\uD83D\uDD15  Parar a dica do dia" : "\uD83D\uDCA1  Voltar a mostrar a dica do dia",
@@ -385,9 +388,9 @@ final class TutorialSlides {
             // screen is built, and would otherwise show the old state.
             d.dismiss();
         });
-        grade.addView(bDica, new LinearLayout.LayoutParams(-1, Ui.dp(a, 48)) {{ topMargin = Ui.dp(a, 6); }});
-        sv.addView(grade); col.addView(sv, new LinearLayout.LayoutParams(-1, 0, 1));
-        raiz.addView(col, new FrameLayout.LayoutParams(-1, -1));
+        grade.addView(bDica, new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(a, 48)) {{ topMargin = Ui.dp(a, 6); }});
+        sv.addView(grade); col.addView(sv, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
+        raiz.addView(col, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         d.setContentView(raiz); d.show();
     }
 

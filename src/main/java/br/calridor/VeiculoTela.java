@@ -1,5 +1,8 @@
 package br.calridor;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -61,7 +64,7 @@ final class VeiculoTela {
             Veiculos.agendar(activity);
             montar();
         }));
-        cnh.addView(btnCnh, new LinearLayout.LayoutParams(-1, Ui.dp(activity, 44)));
+        cnh.addView(btnCnh, new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(activity, 44)));
         box.addView(cnh, layoutParams(12));
         JSONArray arr = Veiculos.todos(activity);
         for (int i = 0; i < arr.length(); i++) {
@@ -79,7 +82,7 @@ final class VeiculoTela {
         add.setOnClickListener(view -> editar(-1));
         // An anonymous subclass is used so topMargin can be set inline, where the outer dpToPx is
         // in scope.
-        box.addView(add, new LinearLayout.LayoutParams(-1, Ui.dp(activity, 54)) {{
+        box.addView(add, new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(activity, 54)) {{
             topMargin = dpToPx(14);
         }});
         box.addView(textView("As categorias seguem as regras públicas que encontrei até 28/10/2026. Quem aprova o carro é sempre o app de corrida no cadastro. Itens com ❓ eu não consegui confirmar para Campo Grande.", 11, Ui.MUTED, false), layoutParams(10));
@@ -151,7 +154,7 @@ final class VeiculoTela {
             // Only the position is passed. DetranActivity reads the car itself by this index.
             activity.startActivity(new Intent(activity, DetranActivity.class).putExtra("idx", idx));
         });
-        c.addView(consultar, new LinearLayout.LayoutParams(-1, Ui.dp(activity, 48)) {{
+        c.addView(consultar, new LinearLayout.LayoutParams(MATCH_PARENT, Ui.dp(activity, 48)) {{
             topMargin = dpToPx(10);
         }});
         LinearLayout row = new LinearLayout(activity);
@@ -295,7 +298,7 @@ final class VeiculoTela {
     }
 
     private LinearLayout.LayoutParams layoutParams(int topDp) {
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         p.topMargin = dpToPx(topDp);
         return p;
     }
