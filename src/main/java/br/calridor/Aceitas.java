@@ -1,14 +1,26 @@
 package br.calridor;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Registro local das corridas aceitas: 1 linha por corrida em SharedPreferences ("aceitas"),
  *  as últimas MAX. Dedup ~3 min por app+valor. */
@@ -80,7 +92,7 @@ final class Aceitas {
         // Decimals use a comma because the readers replace ',' with '.'. Level MANUAL shows the
         // red marker in texto.
         String linha = tempo + "|" + limpo(app) + "|" + OfertaParser.num(valor, 2) + "|0,0|0|0,00|0|-|MANUAL|manual||0";
-        java.util.List<String> all = new java.util.ArrayList<>();
+        List<String> all = new ArrayList<>();
         all.add(linha);
         for (String l : sp.getString(CHAVE, "").split("\n")) if (!l.isEmpty()) all.add(l);
         // Sorting is needed because tempo comes from the caller and may be older than stored
@@ -117,9 +129,9 @@ final class Aceitas {
                 // lines. For example, a 12-field manual or recovered line gets empty columns 12–17
                 // first.
                 String[] q = new String[Math.max(20, f.length)];
-                java.util.Arrays.fill(q, "");
+                Arrays.fill(q, "");
                 System.arraycopy(f, 0, q, 0, f.length);
-                if (f.length < 18) java.util.Arrays.fill(q, f.length, 18, ""); // garante colunas 18/19
+                if (f.length < 18) Arrays.fill(q, f.length, 18, ""); // garante colunas 18/19
                 // A negative pago empties both columns but keeps them, so the line still has 20
                 // fields.
                 q[18] = pago < 0 ? "" : OfertaParser.num(pago, 2);
@@ -156,8 +168,8 @@ final class Aceitas {
     }
 
     /** Todas as corridas aceitas, na ordem guardada (mais recente primeiro). */
-    static java.util.List<Reg> todas(Context c) {
-        java.util.List<Reg> out = new java.util.ArrayList<>();
+    static List<Reg> todas(Context c) {
+        List<Reg> out = new ArrayList<>();
         String raw = Core.sp(c).getString(CHAVE, "");
         if (raw.isEmpty()) return out;
         for (String l : raw.split("\n")) {
@@ -182,13 +194,13 @@ final class Aceitas {
     /** Chave do dia: "yyyyMMdd". */
     static String diaDe(long tempo) {
         // Uses the device time zone, so the day key follows local midnight.
-        return new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US)
-                .format(new java.util.Date(tempo));
+        return new SimpleDateFormat("yyyyMMdd", Locale.US)
+                .format(new Date(tempo));
     }
 
     /** Só as corridas de uma chave de dia ("yyyyMMdd", mais recente primeiro: vem do todas()). */
-    static java.util.List<Reg> doDia(Context c, String chaveDia) {
-        java.util.List<Reg> out = new java.util.ArrayList<>();
+    static List<Reg> doDia(Context c, String chaveDia) {
+        List<Reg> out = new ArrayList<>();
         for (Reg r : todas(c)) if (diaDe(r.t).equals(chaveDia)) out.add(r);
         return out;
     }
@@ -255,25 +267,25 @@ final class Aceitas {
         try {
             // MediaStore queries by relative_path need API 29+.
             if (Build.VERSION.SDK_INT < 29) return 0; // busca por nome no MediaStore
-            java.util.List<Long> jaTem = new java.util.ArrayList<>();
+            List<Long> jaTem = new ArrayList<>();
             for (Reg r : doDia(c, chaveDia)) jaTem.add(r.t);
-            java.util.List<String> novas = new java.util.ArrayList<>();
-            android.content.ContentResolver cr = c.getContentResolver();
-            Uri col = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            try (android.database.Cursor cur = cr.query(col, new String[]{android.provider.MediaStore.Images.Media.DISPLAY_NAME},
-                    "relative_path LIKE ? AND " + android.provider.MediaStore.Images.Media.DISPLAY_NAME + " LIKE ?",
+            List<String> novas = new ArrayList<>();
+            ContentResolver cr = c.getContentResolver();
+            Uri col = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            try (Cursor cur = cr.query(col, new String[]{MediaStore.Images.Media.DISPLAY_NAME},
+                    "relative_path LIKE ? AND " + MediaStore.Images.Media.DISPLAY_NAME + " LIKE ?",
                     new String[]{"Pictures/CalriDor%", "corrida_" + chaveDia + "%_ACEITA%"}, null)) {
                 while (cur != null && cur.moveToNext()) {
                     String nome = cur.getString(0);
                     // Groups are date, time, app and an optional value with a comma.
                     // nomePrint(app, "ACEITA", 14.5) gives "_R14,50", so group 4 is "14,50".
                     // Without "_R" the value becomes "0,00".
-                    java.util.regex.Matcher m = java.util.regex.Pattern
+                    Matcher m = Pattern
                             .compile("^corrida_(\\d{8})_(\\d{6})_(.+?)_ACEITA(?:_R([0-9]+,[0-9]{2}))?").matcher(nome);
                     if (!m.find()) continue;
                     // The name only carries the second the print was named, not the stored t, so
                     // matching uses a ±90000 ms window instead of equality.
-                    long tempo = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US)
+                    long tempo = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
                             .parse(m.group(1) + m.group(2)).getTime();
                     boolean perto = false; // já tem corrida registrada ±~1,5 min? então não duplica
                     for (long t : jaTem) if (Math.abs(t - tempo) < 90_000) { perto = true; break; }
@@ -289,7 +301,7 @@ final class Aceitas {
             SharedPreferences sp = Core.sp(c);
             // Merged and re-sorted by timestamp. This path neither trims to MAX nor writes
             // "aceitas_bkp".
-            java.util.List<String> all = new java.util.ArrayList<>(novas); // recuperadas entram no topo
+            List<String> all = new ArrayList<>(novas); // recuperadas entram no topo
             for (String l : sp.getString(CHAVE, "").split("\n")) if (!l.isEmpty()) all.add(l);
             Collections.sort(all, (a, b) -> { // mais recente primeiro
                 try { return Long.compare(Long.parseLong(b.split("\\|", 2)[0]), Long.parseLong(a.split("\\|", 2)[0])); }
@@ -381,14 +393,14 @@ final class Aceitas {
             // add up.
             if (Build.VERSION.SDK_INT >= 29) {
                 n += c.getContentResolver().delete(
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         "relative_path LIKE ?", new String[]{"Pictures/CalriDor%"});
             }
         } catch (Throwable ignore) {}
         try {
-            java.io.File pasta = new java.io.File(c.getExternalFilesDir(null), "prints");
-            java.io.File[] fs = pasta.listFiles();
-            if (fs != null) for (java.io.File f : fs) if (f.delete()) n++;
+            File pasta = new File(c.getExternalFilesDir(null), "prints");
+            File[] fs = pasta.listFiles();
+            if (fs != null) for (File f : fs) if (f.delete()) n++;
         } catch (Throwable ignore) {}
         return n;
     }
@@ -399,14 +411,14 @@ final class Aceitas {
         try {
             // Counts only one location, chosen by API level.
             if (Build.VERSION.SDK_INT >= 29) {
-                try (android.database.Cursor cur = c.getContentResolver().query(
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        new String[]{android.provider.MediaStore.Images.Media._ID},
+                try (Cursor cur = c.getContentResolver().query(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Images.Media._ID},
                         "relative_path LIKE ?", new String[]{"Pictures/CalriDor%"}, null)) {
                     if (cur != null) n = cur.getCount();
                 }
             } else {
-                java.io.File[] fs = new java.io.File(c.getExternalFilesDir(null), "prints").listFiles();
+                File[] fs = new File(c.getExternalFilesDir(null), "prints").listFiles();
                 if (fs != null) n = fs.length;
             }
         } catch (Throwable ignore) {}
@@ -425,22 +437,22 @@ final class Aceitas {
     static boolean salvarPrint(Context c, String nome, byte[] jpg) {
         try {
             if (Build.VERSION.SDK_INT >= 29) {
-                android.content.ContentValues v = new android.content.ContentValues();
-                v.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, nome);
-                v.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                v.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, "Pictures/CalriDor");
-                android.net.Uri u = c.getContentResolver().insert(
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+                ContentValues v = new ContentValues();
+                v.put(MediaStore.Images.Media.DISPLAY_NAME, nome);
+                v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                v.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/CalriDor");
+                Uri u = c.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
                 if (u == null) return false;
-                try (java.io.OutputStream os = c.getContentResolver().openOutputStream(u)) {
+                try (OutputStream os = c.getContentResolver().openOutputStream(u)) {
                     os.write(jpg);
                 }
                 return true;
             } else {
-                java.io.File pasta = new java.io.File(c.getExternalFilesDir(null), "prints");
+                File pasta = new File(c.getExternalFilesDir(null), "prints");
                 // A mkdirs failure shows up as an exception on write, which returns false.
                 pasta.mkdirs();
-                try (java.io.FileOutputStream os = new java.io.FileOutputStream(new java.io.File(pasta, nome))) {
+                try (FileOutputStream os = new FileOutputStream(new File(pasta, nome))) {
                     os.write(jpg);
                 }
                 return true;

@@ -2,6 +2,7 @@ package br.calridor;
 
 import android.app.Activity;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ final class AvisosTela {
             new AlertDialog.Builder(activity).setTitle("Ir para qual aeroporto?")
                     .setItems(nomes, (d, w) -> UiCard.abrirMaps(activity, l.get(w))).show();
         } catch (Throwable t) {
-            Idioma.toast(activity, "Não consegui abrir o mapa", android.widget.Toast.LENGTH_LONG);
+            Idioma.toast(activity, "Não consegui abrir o mapa", Toast.LENGTH_LONG);
         }
     }
 }

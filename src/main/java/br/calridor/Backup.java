@@ -2,9 +2,11 @@ package br.calridor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -18,8 +20,18 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * BACKUP E RESTAURAÇÃO DOS DADOS ENTRE CELULARES.
@@ -81,12 +93,12 @@ final class Backup {
             try (FileOutputStream fos = new FileOutputStream(f)) { fos.write(sb.toString().getBytes(StandardCharsets.UTF_8)); }
             // The authority must match the FileProvider declared for this package, which is the
             // package name plus ".arquivos".
-            android.net.Uri uri = FileProvider.getUriForFile(a, a.getPackageName() + ".arquivos", f);
+            Uri uri = FileProvider.getUriForFile(a, a.getPackageName() + ".arquivos", f);
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, "ORG · meus dados")
                 .putExtra(Intent.EXTRA_STREAM, uri)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            send.setClipData(android.content.ClipData.newRawUri("ORG", uri)); // leva a permissão de leitura junto com o Uri
+            send.setClipData(ClipData.newRawUri("ORG", uri)); // leva a permissão de leitura junto com o Uri
             a.startActivity(Intent.createChooser(send, bilingual("Enviar meus dados", "Send my data")));
         } catch (Throwable t) {
             Toast.makeText(a, bilingual("Não consegui gerar o arquivo: ", "I couldn't create the file: ") + t.getMessage(), Toast.LENGTH_LONG).show();
@@ -133,7 +145,7 @@ final class Backup {
     }
 
     /** Lê o arquivo escolhido (até cerca de 20 milhões de caracteres) e importa. Olhamos o CONTEÚDO, não o nome: o cabeçalho dentro dele é que vale. */
-    static void arquivoEscolhido(Activity a, android.net.Uri uri) {
+    static void arquivoEscolhido(Activity a, Uri uri) {
         try (InputStream in = a.getContentResolver().openInputStream(uri)) {
             BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder(); String ln;
@@ -166,7 +178,7 @@ final class Backup {
         // checked, so any version suffix and leading spaces are accepted.
         String[] li = texto.replace("\r", "").split("\n");
         if (li.length == 0 || !li[0].trim().startsWith("ORG-DADOS")) return -1;
-        java.util.LinkedHashMap<String, StringBuilder> secoes = new java.util.LinkedHashMap<>();
+        LinkedHashMap<String, StringBuilder> secoes = new LinkedHashMap<>();
         StringBuilder atual = null;
         for (int i = 1; i < li.length; i++) {
             if (li[i].startsWith("@@")) {
@@ -182,12 +194,12 @@ final class Backup {
                 atual.append(li[i]);
             }
         }
-        java.util.Set<String> permitidas = new java.util.HashSet<>();
+        Set<String> permitidas = new HashSet<>();
         for (String k : CHAVES) permitidas.add(k);
         SharedPreferences sp = Core.sp(c);
         SharedPreferences.Editor ed = sp.edit();
         int novos = 0;
-        for (java.util.Map.Entry<String, StringBuilder> en : secoes.entrySet()) {
+        for (Map.Entry<String, StringBuilder> en : secoes.entrySet()) {
             String k = en.getKey();
             // Unknown section names are ignored, so the file can only write the keys listed in
             // CHAVES.
@@ -221,8 +233,8 @@ final class Backup {
         }
         try {
             if (atual.startsWith("[") && novo.startsWith("[")) {       // listas de cadastros
-                org.json.JSONArray A = new org.json.JSONArray(atual), B = new org.json.JSONArray(novo);
-                java.util.Set<String> vistos = new java.util.HashSet<>();
+                JSONArray A = new JSONArray(atual), B = new JSONArray(novo);
+                Set<String> vistos = new HashSet<>();
                 // Elements compare by their string form. Duplicates inside the incoming list are
                 // also collapsed, because they go into the same set.
                 for (int i = 0; i < A.length(); i++) vistos.add(String.valueOf(A.get(i)));
@@ -231,9 +243,9 @@ final class Backup {
                 return n == 0 ? null : new String[] { A.toString(), String.valueOf(n) };
             }
             if (atual.startsWith("{") && novo.startsWith("{")) {      // mapas: o que já existe GANHA
-                org.json.JSONObject A = new org.json.JSONObject(atual), B = new org.json.JSONObject(novo);
+                JSONObject A = new JSONObject(atual), B = new JSONObject(novo);
                 int n = 0;
-                java.util.Iterator<String> it = B.keys();
+                Iterator<String> it = B.keys();
                 // Existing keys keep the local value even when the file holds a different one.
                 while (it.hasNext()) { String k = it.next(); if (!A.has(k)) { A.put(k, B.get(k)); n++; } }
                 return n == 0 ? null : new String[] { A.toString(), String.valueOf(n) };
@@ -241,8 +253,8 @@ final class Backup {
         } catch (Throwable ignored) { return null; }
         // When one side is JSON and the other is plain text, the key is left unchanged.
         if (atual.startsWith("[") || atual.startsWith("{") || novo.startsWith("[") || novo.startsWith("{")) return null; // tipos misturados: não chuta
-        java.util.Set<String> vistos = new java.util.HashSet<>();          // texto por linhas
-        java.util.List<String> out = new java.util.ArrayList<>();
+        Set<String> vistos = new HashSet<>();          // texto por linhas
+        List<String> out = new ArrayList<>();
         // Local lines come first in their order, then new lines in file order; empty lines are
         // dropped. Local "a\nb" plus incoming "b\nc" gives "a\nb\nc" with a count of 1.
         for (String l : atual.split("\n")) { if (!l.isEmpty()) { vistos.add(l); out.add(l); } }
@@ -254,6 +266,6 @@ final class Backup {
     /**
      * Unparsable JSON still counts as one item, so a non-empty import never reports zero.
      */
-    private static int tam(String j) { try { return new org.json.JSONArray(j).length(); } catch (Throwable t) { return 1; } }
-    private static int tamObj(String j) { try { return new org.json.JSONObject(j).length(); } catch (Throwable t) { return 1; } }
+    private static int tam(String j) { try { return new JSONArray(j).length(); } catch (Throwable t) { return 1; } }
+    private static int tamObj(String j) { try { return new JSONObject(j).length(); } catch (Throwable t) { return 1; } }
 }

@@ -4,6 +4,7 @@ import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -136,7 +137,7 @@ final class BoasVindas {
         eNome.setTextColor(Ui.TXT);
         eNome.setHintTextColor(Ui.MUTED);
         eNome.setTextSize(18);
-        eNome.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        eNome.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         LinearLayout.LayoutParams ln = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         ln.topMargin = Ui.dp(activity, 14);
         conteudo.addView(eNome, ln);

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ final class CombustivelTela {
         this.box = box;
     }
 
-    private void toast(String m) { Idioma.toast(activity, m, android.widget.Toast.LENGTH_LONG); }
+    private void toast(String m) { Idioma.toast(activity, m, Toast.LENGTH_LONG); }
 
     void montar() {
         box.removeAllViews();

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.text.InputType;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 // Assistente curto (3 perguntas) que aparece UMA VEZ, no 1º uso, para o motorista
@@ -29,7 +31,7 @@ final class ConfigInicial {
      * cleared by terminar and when opening fails; a recreated activity is another one and opens
      * its own.
      */
-    private static java.lang.ref.WeakReference<Activity> aberto = new java.lang.ref.WeakReference<>(null);
+    private static WeakReference<Activity> aberto = new WeakReference<>(null);
 
     /** O assistente ainda precisa ser mostrado? */
     static boolean pendente(Activity a) {
@@ -47,7 +49,7 @@ final class ConfigInicial {
     /** Abre o assistente na 1ª vez de uso. Chama {@code depois} ao concluir (ou pular). */
     static void abrir(Activity a, Runnable depois) {
         if (aberto.get() == a || !pendente(a)) return;
-        aberto = new java.lang.ref.WeakReference<>(a);
+        aberto = new WeakReference<>(a);
         try {
             passo(a, 0, new float[]{PAD_KM, PAD_HORA, PAD_NOTA}, depois);
         } catch (Throwable t) {
@@ -125,7 +127,7 @@ final class ConfigInicial {
         }));
         ad.show();
         try {
-            ad.getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+            ad.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } catch (Throwable ig) {}
     }
 

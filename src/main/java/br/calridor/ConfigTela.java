@@ -1,6 +1,8 @@
 package br.calridor;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.IntConsumer;
 
 /** Aba CONFIG.: licença, tema, letras, idioma, moeda, cidade dos voos, backup, prints e tutoriais. */
 final class ConfigTela {
@@ -41,7 +44,7 @@ final class ConfigTela {
     }
 
     /** Lista que, ao mudar, grava a escolha e recria a tela. */
-    private void escolha(LinearLayout c, String rotulo, String[] itens, int sel, java.util.function.IntConsumer aoMudar) {
+    private void escolha(LinearLayout c, String rotulo, String[] itens, int sel, IntConsumer aoMudar) {
         Spinner s = MainActivity.lista(c, rotulo, itens, sel);
         s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override public void onItemSelected(AdapterView<?> p, View v, int pos, long id) {
@@ -55,7 +58,7 @@ final class ConfigTela {
     }
 
     /** Linha da licença (CONFIG. e o topo da aba CORRIDAS). */
-    static String licenca(android.content.Context c) {
+    static String licenca(Context c) {
         long exp = Licenca.expiraEm(c);
         if (exp <= 0) return "Licença não liberada";
         int dias = Licenca.diasRestantes(c);
@@ -140,10 +143,10 @@ final class ConfigTela {
     }
 
     /** Grava as linhas "chave|tipo|valor" de um texto SCB-CONFIG; devolve quantas entraram (0 se não é esse texto). */
-    static int importar(android.content.Context c, String texto) {
+    static int importar(Context c, String texto) {
         String[] li = texto.trim().replace("\r", "").split("\n");
         if (!li[0].trim().startsWith(CAB_CONFIG)) return 0;
-        android.content.SharedPreferences.Editor ed = Core.sp(c).edit();
+        SharedPreferences.Editor ed = Core.sp(c).edit();
         int n = 0;
         for (String l : li) {
             String[] p = l.split("\\|", 3);
@@ -208,7 +211,7 @@ final class ConfigTela {
                     int t = cor.getSelectedItemPosition();
                     String cod = codigo.getText().toString().trim();
                     if (t == 3 && !cod.matches("#[0-9A-Fa-f]{6}")) { activity.toast("Código inválido. Exemplo: #E53935"); return; }
-                    android.content.SharedPreferences.Editor e = Core.sp(activity).edit().putInt("tema", t)
+                    SharedPreferences.Editor e = Core.sp(activity).edit().putInt("tema", t)
                             .putBoolean("tema_claro", fundo.getSelectedItemPosition() == 0);
                     if (t == 3) e.putInt("tema_cor", 0xFF000000 | Integer.parseInt(cod.substring(1), 16));
                     e.commit();

@@ -6,12 +6,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Aba DESPESAS: despesas do dia, despesas fixas, ganho manual de um dia e o saldo do mês. */
 final class DespesasTela {
@@ -23,7 +26,7 @@ final class DespesasTela {
         this.box = box;
     }
 
-    private void toast(String m) { Idioma.toast(activity, m, android.widget.Toast.LENGTH_LONG); }
+    private void toast(String m) { Idioma.toast(activity, m, Toast.LENGTH_LONG); }
 
     private static String fmt(double v) { return MainActivity.fmt(v); }
 
@@ -139,7 +142,7 @@ final class DespesasTela {
                     String im = ini.getText().toString().trim();
                     int ym = 0;
                     if (!im.isEmpty()) {
-                        java.util.regex.Matcher mm = java.util.regex.Pattern.compile("^(\\d{1,2})/(\\d{4})$").matcher(im);
+                        Matcher mm = Pattern.compile("^(\\d{1,2})/(\\d{4})$").matcher(im);
                         if (!mm.matches() || Integer.parseInt(mm.group(1)) < 1 || Integer.parseInt(mm.group(1)) > 12) {
                             toast("Mês inválido. Use mm/aaaa.");
                             return;

@@ -6,14 +6,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,11 +43,11 @@ final class ExportarPdf {
     static Uri gerar(Context c, String dia, StringBuilder erro) {
         PdfDocument doc = null;
         try {
-            java.util.List<Aceitas.Reg> L = Aceitas.doDia(c, dia);
+            List<Aceitas.Reg> L = Aceitas.doDia(c, dia);
             if (L.isEmpty()) { erro.append("Não há corridas guardadas neste dia."); return null; }
             // Reverses the list returned by Aceitas.doDia in place, so both the cover and the
             // numbered blocks use the reversed order.
-            java.util.Collections.reverse(L);
+            Collections.reverse(L);
             // Expects dia as yyyyMMdd and turns it into dd/MM/yyyy. A shorter string throws here,
             // and the catch below reports it through erro.
             String dataBr = dia.substring(6) + "/" + dia.substring(4, 6) + "/" + dia.substring(0, 4);
@@ -52,8 +57,8 @@ final class ExportarPdf {
             for (Aceitas.Reg r : L) { soma += r.ganho(); km += numUS(r.km); min += numUS(r.min); }
             doc = new PdfDocument();
             // The flag 1 is Paint.ANTI_ALIAS_FLAG.
-            Paint tit = new Paint(Paint.ANTI_ALIAS_FLAG); tit.setTextSize(18); tit.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
-            Paint neg = new Paint(Paint.ANTI_ALIAS_FLAG); neg.setTextSize(11); neg.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+            Paint tit = new Paint(Paint.ANTI_ALIAS_FLAG); tit.setTextSize(18); tit.setTypeface(Typeface.DEFAULT_BOLD);
+            Paint neg = new Paint(Paint.ANTI_ALIAS_FLAG); neg.setTextSize(11); neg.setTypeface(Typeface.DEFAULT_BOLD);
             Paint nor = new Paint(Paint.ANTI_ALIAS_FLAG); nor.setTextSize(10);
             Paint cin = new Paint(Paint.ANTI_ALIAS_FLAG); cin.setTextSize(9); cin.setColor(0xFF666666);
             Paint lin = new Paint();  lin.setColor(0xFFCCCCCC); lin.setStrokeWidth(.7f);
@@ -90,7 +95,7 @@ final class ExportarPdf {
                 String l4 = "Embarque: " + orDash(r.endE);
                 String l5 = "Até o destino: " + orDash(r.kmV) + " km · " + orDash(r.minV) + " min";
                 String l6 = "Destino: " + orDash(r.endD);
-                java.util.List<String> ls = new java.util.ArrayList<>();
+                List<String> ls = new ArrayList<>();
                 // 513 = 523 content width minus the 10 pt indent the detail lines are drawn with.
                 ls.addAll(quebrar(l2, nor, 513)); ls.addAll(quebrar(l3, nor, 513));
                 ls.addAll(quebrar(l4, nor, 513)); ls.addAll(quebrar(l5, nor, 513)); ls.addAll(quebrar(l6, nor, 513));
@@ -128,10 +133,10 @@ final class ExportarPdf {
                 if (uri == null) { erro.append("não consegui criar o arquivo em Downloads"); doc.close(); return null; }
                 try (OutputStream os = c.getContentResolver().openOutputStream(uri)) { doc.writeTo(os); }
             } else {
-                java.io.File dir = new java.io.File(c.getExternalFilesDir(null), "pdf");
+                File dir = new File(c.getExternalFilesDir(null), "pdf");
                 dir.mkdirs();
-                java.io.File f = new java.io.File(dir, nome);
-                try (java.io.FileOutputStream os = new java.io.FileOutputStream(f)) { doc.writeTo(os); }
+                File f = new File(dir, nome);
+                try (FileOutputStream os = new FileOutputStream(f)) { doc.writeTo(os); }
                 uri = Uri.fromFile(f);
             }
             doc.close();
@@ -183,13 +188,13 @@ final class ExportarPdf {
         cv.drawText(rot, x + 12, y + 16, pr);
         // Values longer than 11 characters drop to 14 pt so they stay inside the tile.
         Paint pv = new Paint(Paint.ANTI_ALIAS_FLAG); pv.setColor(0xFF111111); pv.setTextSize(val.length() > 11 ? 14 : 17);
-        pv.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        pv.setTypeface(Typeface.DEFAULT_BOLD);
         cv.drawText(val, x + 12, y + h - 12, pv);
     }
 
     private static void secao(Canvas cv, float y, String t) {
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG); p.setColor(0xFF1E4DB7); p.setTextSize(11);
-        p.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        p.setTypeface(Typeface.DEFAULT_BOLD);
         cv.drawText(t, MARGIN, y, p);
         Paint l = new Paint(); l.setColor(0xFFCCD3E0); l.setStrokeWidth(.8f);
         cv.drawLine(MARGIN, y + 4, PAGE_W - MARGIN, y + 4, l);
@@ -199,15 +204,15 @@ final class ExportarPdf {
         return "UBER".equals(app) ? 0xFF222222 : "99".equals(app) ? 0xFFF2B600 : 0xFF7A8699;
     }
 
-    private static void desenharPainel(Context c, PdfDocument doc, java.util.List<Aceitas.Reg> L,
+    private static void desenharPainel(Context c, PdfDocument doc, List<Aceitas.Reg> L,
                                        String dia, String dataBr, double soma, double km, double min) {
         PdfDocument.Page pg1 = doc.startPage(new PdfDocument.PageInfo.Builder(PAGE_W, PAGE_H, 1).create());
         Canvas cv = pg1.getCanvas();
-        Paint tit = new Paint(Paint.ANTI_ALIAS_FLAG); tit.setTextSize(20); tit.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        Paint tit = new Paint(Paint.ANTI_ALIAS_FLAG); tit.setTextSize(20); tit.setTypeface(Typeface.DEFAULT_BOLD);
         tit.setColor(0xFF111111);
         Paint sub = new Paint(Paint.ANTI_ALIAS_FLAG); sub.setTextSize(10); sub.setColor(0xFF666666);
         Paint nor = new Paint(Paint.ANTI_ALIAS_FLAG); nor.setTextSize(10); nor.setColor(0xFF222222);
-        Paint neg = new Paint(Paint.ANTI_ALIAS_FLAG); neg.setTextSize(10); neg.setColor(0xFF222222); neg.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+        Paint neg = new Paint(Paint.ANTI_ALIAS_FLAG); neg.setTextSize(10); neg.setColor(0xFF222222); neg.setTypeface(Typeface.DEFAULT_BOLD);
 
         cv.drawText("Resumo das corridas · " + dataBr, MARGIN, 52, tit);
         cv.drawText("ORG · painel do dia (corridas aceitas)", MARGIN, 68, sub);
@@ -292,8 +297,8 @@ final class ExportarPdf {
         // because gerar returns early on an empty list.
         double[] hv = new double[24]; int hMin = 23, hMax = 0;
         // Hours are taken in the device's default time zone.
-        java.util.Calendar cal = java.util.Calendar.getInstance();
-        for (Aceitas.Reg r : L) { cal.setTimeInMillis(r.t); int h = cal.get(java.util.Calendar.HOUR_OF_DAY); hv[h] += r.ganho(); hMin = Math.min(hMin, h); hMax = Math.max(hMax, h); }
+        Calendar cal = Calendar.getInstance();
+        for (Aceitas.Reg r : L) { cal.setTimeInMillis(r.t); int h = cal.get(Calendar.HOUR_OF_DAY); hv[h] += r.ganho(); hMin = Math.min(hMin, h); hMax = Math.max(hMax, h); }
         double mh = 0; for (double v : hv) mh = Math.max(mh, v);
         float areaH = 90, baseY = y + areaH + 14;
         // At least 6 column widths are used, so a single active hour gets 523/6 ≈ 87 pt rather

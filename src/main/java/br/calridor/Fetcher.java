@@ -12,6 +12,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** Parsers das listas de chegadas (HTML e JSON). Puro e testável. */
 final class Fetcher {
@@ -144,17 +146,17 @@ final class Fetcher {
     }
 
     // FR24: chegadas agendadas para hoje, a partir do JSON do plugin "schedule"
-    static List<String> parseFr24(String json, Calendar now) throws org.json.JSONException {
-        JSONArray data = new org.json.JSONObject(json).getJSONObject("result")
+    static List<String> parseFr24(String json, Calendar now) throws JSONException {
+        JSONArray data = new JSONObject(json).getJSONObject("result")
                 .getJSONObject("response").getJSONObject("airport").getJSONObject("pluginData")
                 .getJSONObject("schedule").getJSONObject("arrivals").getJSONArray("data");
         List<String[]> itens = new ArrayList<>();
         for (int n = 0; n < data.length(); n++) {
-            org.json.JSONObject f = data.getJSONObject(n).optJSONObject("flight");
+            JSONObject f = data.getJSONObject(n).optJSONObject("flight");
             if (f == null) continue;
-            org.json.JSONObject id = f.optJSONObject("identification");
+            JSONObject id = f.optJSONObject("identification");
             String voo = (id != null && id.optJSONObject("number") != null) ? id.getJSONObject("number").optString("default", "") : "";
-            org.json.JSONObject tm = f.optJSONObject("time");
+            JSONObject tm = f.optJSONObject("time");
             // A missing time gives 0, and the flight is skipped.
             long ts = (tm == null || tm.optJSONObject("scheduled") == null) ? 0 : tm.getJSONObject("scheduled").optLong("arrival", 0);
             if (voo.isEmpty() || ts == 0) continue;
@@ -163,11 +165,11 @@ final class Fetcher {
             c.setTimeInMillis(ts * 1000L);
             if (c.get(Calendar.YEAR) != now.get(Calendar.YEAR) || c.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) continue;
             String orig = "origem não informada";
-            org.json.JSONObject ap = f.optJSONObject("airport");
-            org.json.JSONObject o = ap == null ? null : ap.optJSONObject("origin");
+            JSONObject ap = f.optJSONObject("airport");
+            JSONObject o = ap == null ? null : ap.optJSONObject("origin");
             if (o != null) {
                 String city = "";
-                org.json.JSONObject pos = o.optJSONObject("position");
+                JSONObject pos = o.optJSONObject("position");
                 if (pos != null && pos.optJSONObject("region") != null) city = pos.getJSONObject("region").optString("city", "");
                 // Without a city, the name is cut at "airport", e.g. "Campo Grande International
                 // Airport" becomes "Campo Grande".

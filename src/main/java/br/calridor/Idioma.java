@@ -1,9 +1,13 @@
 package br.calridor;
 
 import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,12 +189,12 @@ final class Idioma {
                 // Styled text is rewritten in place so its spans survive; plain Strings go through
                 // t and its cache. Styled text gets no exact lookup and no cache, so keys shorter
                 // than 5 characters never apply here.
-                if (c instanceof android.text.Spanned) {
+                if (c instanceof Spanned) {
                     // Preserva cores/negritos: troca cada frase do mapa e o
                     // símbolo direto no texto com estilos, continuando a busca
                     // depois do trecho já trocado.
-                    android.text.SpannableStringBuilder sb =
-                            new android.text.SpannableStringBuilder(c);
+                    SpannableStringBuilder sb =
+                            new SpannableStringBuilder(c);
                     // Tracks whether anything was replaced, so setText runs only on a real change.
                     boolean mudou = false;
                     // Plain-text snapshot used for indexOf; sb is what gets edited.
@@ -263,8 +267,8 @@ final class Idioma {
                 if (!h1.equals(h.toString())) tv.setHint(h1);
             }
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             // Recursion depth equals the depth of the view tree; getChildCount is read again on
             // each step.
             for (int i = 0; i < g.getChildCount(); i++) traduzir(g.getChildAt(i));
@@ -276,13 +280,13 @@ final class Idioma {
         // A null message shows an empty toast without reaching t. The message goes through t as a
         // String, so spans in m are lost, while text built at runtime still gets substring
         // translation and the symbol swap. d is passed to makeText unchanged.
-        android.widget.Toast.makeText(c, m == null ? "" : t(m.toString()), d).show();
+        Toast.makeText(c, m == null ? "" : t(m.toString()), d).show();
     }
 
     /** Dicionário pt (texto exato da tela) → en. Chaves com menos de 5
      *  caracteres só valem como texto exato; as demais também são trocadas
      *  dentro de textos maiores. */
-    private static final java.util.Map<String, String> EN = new java.util.LinkedHashMap<>();
+    private static final Map<String, String> EN = new LinkedHashMap<>();
     /**
      * A put on a key already present keeps the entry at its first position and only replaces the
      * value, so for a repeated key the last call wins. EN's insertion order decides only among

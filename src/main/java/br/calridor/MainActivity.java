@@ -3,13 +3,17 @@ package br.calridor;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -25,6 +29,7 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -120,7 +125,7 @@ public class MainActivity extends Activity {
         try {
             startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Throwable t) {
-            Idioma.toast(this, "Não consegui abrir a tela de acessibilidade", android.widget.Toast.LENGTH_LONG);
+            Idioma.toast(this, "Não consegui abrir a tela de acessibilidade", Toast.LENGTH_LONG);
         }
     }
 
@@ -160,8 +165,8 @@ public class MainActivity extends Activity {
         if (ParadoService.temPermissao(this)) { depois.run(); return; }
         aposPermissao = depois;
         seNegar = negada;
-        requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+        requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
     }
 
     @Override
@@ -238,7 +243,7 @@ public class MainActivity extends Activity {
         EditText e = new EditText(f.getContext());
         e.setText(valor);
         e.setSingleLine(!rotulo.startsWith("Um voo por linha"));
-        if (numero) e.setInputType(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        if (numero) e.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         f.addView(e);
         return e;
     }
@@ -296,7 +301,7 @@ public class MainActivity extends Activity {
     /** Uma chave LIGADO/DESLIGADO com o ⓘ que explica. */
     private void chave(LinearLayout box, String nome, boolean on, String info, Runnable tocar) {
         LinearLayout l = new LinearLayout(this);
-        l.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        l.setGravity(Gravity.CENTER_VERTICAL);
         Button b = Ui.button(this, nome + (on ? ": LIGADO" : ": DESLIGADO"), 0, Ui.ACC, 13);
         Ui.estado(this, b, on);
         b.setOnClickListener(v -> { tocar.run(); remontar(); });
@@ -313,7 +318,7 @@ public class MainActivity extends Activity {
         box.removeAllViews();
         SharedPreferences sp = Core.sp(this);
         LinearLayout lic = new LinearLayout(this);
-        lic.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        lic.setGravity(Gravity.CENTER_VERTICAL);
         lic.addView(texto(this, ConfigTela.licenca(this), 13, Ui.TXT, true), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView renovar = texto(this, Licenca.eTeste(this) ? "Contratar  ›" : "Renovar  ›", 13, Ui.ACCT, true);
         renovar.setPadding(Ui.dp(this, 12), Ui.dp(this, 8), 0, Ui.dp(this, 8));
@@ -429,13 +434,13 @@ public class MainActivity extends Activity {
     void aceitas(LinearLayout box) {
         LinearLayout c = cartao(this);
         LinearLayout nav = new LinearLayout(this);
-        nav.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        nav.setGravity(Gravity.CENTER_VERTICAL);
         Button ant = Ui.button(this, "◀", 1, Ui.ACC, 14);
         ant.setOnClickListener(v -> mudarDia(-1));
         Button prox = Ui.button(this, "▶", 1, Ui.ACC, 14);
         prox.setOnClickListener(v -> mudarDia(1));
         TextView dia = texto(this, "CORRIDAS ACEITAS · " + (diaSel.equals(Core.hojeKey()) ? "HOJE · " : "") + dataBr(diaSel), 13, Ui.ACCT, true);
-        dia.setGravity(android.view.Gravity.CENTER);
+        dia.setGravity(Gravity.CENTER);
         nav.addView(ant, new LinearLayout.LayoutParams(Ui.dp(this, 44), Ui.dp(this, 40)));
         nav.addView(dia, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         nav.addView(prox, new LinearLayout.LayoutParams(Ui.dp(this, 44), Ui.dp(this, 40)));
@@ -446,7 +451,7 @@ public class MainActivity extends Activity {
         SimpleDateFormat hh = new SimpleDateFormat("HH:mm", Locale.US);
         for (Aceitas.Reg r : l) {
             soma += r.ganho();
-            sb.append(sb.length() > 0 ? "\n" : "").append(hh.format(new java.util.Date(r.t))).append(" · ")
+            sb.append(sb.length() > 0 ? "\n" : "").append(hh.format(new Date(r.t))).append(" · ")
                     .append(r.app.isEmpty() ? "Corrida manual" : r.app).append(" · R$ ").append(r.valor);
             if (!"0,0".equals(r.km) && !r.km.isEmpty()) sb.append(" · ").append(r.km).append(" km · ").append(r.min).append(" min");
             if (r.temPago()) sb.append(" · pago: R$ ").append(r.pago).append(r.motivo.isEmpty() ? "" : " (" + r.motivo + ")");
@@ -502,7 +507,7 @@ public class MainActivity extends Activity {
         String[] itens = new String[l.size()];
         SimpleDateFormat hh = new SimpleDateFormat("HH:mm", Locale.US);
         for (int i = 0; i < l.size(); i++)
-            itens[i] = hh.format(new java.util.Date(l.get(i).t)) + " · " + l.get(i).app + " · R$ " + l.get(i).valor;
+            itens[i] = hh.format(new Date(l.get(i).t)) + " · " + l.get(i).app + " · R$ " + l.get(i).valor;
         new AlertDialog.Builder(this).setTitle("Valor pago")
                 .setItems(itens, (d, w) -> valorPago(l.get(w))).show();
     }
@@ -540,7 +545,7 @@ public class MainActivity extends Activity {
 
     void exportarPdf() {
         StringBuilder erro = new StringBuilder();
-        android.net.Uri u = ExportarPdf.gerar(this, diaSel, erro);
+        Uri u = ExportarPdf.gerar(this, diaSel, erro);
         if (u == null) { toast("PDF não gerado: " + erro); return; }
         new AlertDialog.Builder(this).setTitle("PDF salvo em Downloads/CalriDor").setMessage(u.toString())
                 .setPositiveButton("Abrir", (d, w) -> abrirUri(new Intent(Intent.ACTION_VIEW).setDataAndType(u, "application/pdf")))

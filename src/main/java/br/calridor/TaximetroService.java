@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.Toast;
 
 /** Taxímetro em andamento: GPS e relógio alimentam a TaximetroLogica; o pop-up mostra o valor. */
 public class TaximetroService extends Service implements LocationListener {
@@ -61,13 +62,13 @@ public class TaximetroService extends Service implements LocationListener {
             lm = getSystemService(LocationManager.class);
             if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER))
                 lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0f, this, Looper.getMainLooper());
-            else Idioma.toast(this, "Ligue o GPS do celular para o taxímetro.", android.widget.Toast.LENGTH_LONG);
+            else Idioma.toast(this, "Ligue o GPS do celular para o taxímetro.", Toast.LENGTH_LONG);
         } catch (SecurityException | IllegalArgumentException ignored) {}
         tick.run();
         if (!overlay.mostrando() && Licenca.permitido(this)) {
             // Sem o pop-up não há como parar nem finalizar a corrida.
             Idioma.toast(this, "⚠ Para o pop-up aparecer no topo, ligue o leitor (acessibilidade) ou permita \"aparecer sobre outros apps\".",
-                    android.widget.Toast.LENGTH_LONG);
+                    Toast.LENGTH_LONG);
             stopSelf();
         }
         return START_NOT_STICKY;

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -36,7 +37,7 @@ final class UiCard {
     static void abrirMaps(Context c, Cidades.Aero a) {
         Cidades.Cidade atual = Cidades.atual(c);
         String dest = a.desc + ", " + atual.nome + ", " + atual.uf;
-        Intent maps = new Intent(android.content.Intent.ACTION_VIEW,
+        Intent maps = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("google.navigation:q=" + Uri.encode(dest) + "&mode=d"))
                 .setPackage("com.google.android.apps.maps")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -140,7 +141,7 @@ final class UiCard {
                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                             PixelFormat.TRANSLUCENT);
-                    lp.gravity = android.view.Gravity.TOP;
+                    lp.gravity = Gravity.TOP;
                     lp.x = 0; lp.y = dp(c, 48);
                     // Leaves 3% of the screen width as a margin on each side.
                     lp.horizontalMargin = 0.03f;

@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,7 +58,7 @@ final class VoosTela {
         cn.setConnectTimeout(10000);
         cn.setReadTimeout(15000);
         cn.setRequestProperty("User-Agent", "Mozilla/5.0 (Android)");
-        if (cn.getResponseCode() != 200) throw new java.io.IOException("HTTP " + cn.getResponseCode());
+        if (cn.getResponseCode() != 200) throw new IOException("HTTP " + cn.getResponseCode());
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try (InputStream in = cn.getInputStream()) {
             byte[] b = new byte[8192]; int n;
@@ -118,7 +121,7 @@ final class VoosTela {
         }).start();
     }
 
-    private void toast(String m) { Idioma.toast(activity, m, android.widget.Toast.LENGTH_LONG); }
+    private void toast(String m) { Idioma.toast(activity, m, Toast.LENGTH_LONG); }
 
     void montar() {
         box.removeAllViews();
@@ -149,7 +152,7 @@ final class VoosTela {
                 || activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         boolean alarme = Build.VERSION.SDK_INT < 31 || activity.getSystemService(AlarmManager.class).canScheduleExactAlarms();
         boolean sobre = Settings.canDrawOverlays(activity);
-        boolean bateria = activity.getSystemService(android.os.PowerManager.class).isIgnoringBatteryOptimizations(activity.getPackageName());
+        boolean bateria = activity.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(activity.getPackageName());
         p.addView(MainActivity.texto(activity, Ui.chip("NOTIFICAÇÕES", notif), 13, Ui.TXT, false));
         p.addView(MainActivity.texto(activity, Ui.chip("ALARME NA HORA CERTA", alarme), 13, Ui.TXT, false));
         p.addView(MainActivity.texto(activity, Ui.chip("EXIBIR SOBRE OUTROS APPS", sobre), 13, Ui.TXT, false));
