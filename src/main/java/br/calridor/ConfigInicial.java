@@ -59,10 +59,10 @@ final class ConfigInicial {
     }
 
     /**
-     * Two decimals with a comma, e.g. 1.75 gives "1,75". i0 rounds, e.g. 38 gives "38".
+     * Two decimals with a comma, e.g. 1.75 gives "1,75". inteiro rounds, e.g. 38 gives "38".
      */
-    private static String i(float v) { return String.format(Locale.US, "%.2f", v).replace('.', ','); }
-    private static String i0(float v) { return String.valueOf(Math.round(v)); }
+    private static String duasCasas(float v) { return String.format(Locale.US, "%.2f", v).replace('.', ','); }
+    private static String inteiro(float v) { return String.valueOf(Math.round(v)); }
 
     /**
      * n runs from 0 to 2 and indexes every array below. v is one shared array, so confirmed
@@ -98,7 +98,7 @@ final class ConfigInicial {
         int pd = Ui.dp(a, 20f); box.setPadding(pd, Ui.dp(a, 8f), pd, 0);
         TextView txt = new TextView(a); txt.setText(msg[n]); txt.setTextSize(14); box.addView(txt);
         EditText e = new EditText(a); e.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        e.setHint(ex[n] + "  (" + Guia.tx("padrão ", "default ") + (n == 1 ? i0(pad[n]) : i(pad[n])) + ")");
+        e.setHint(ex[n] + "  (" + Guia.tx("padrão ", "default ") + (n == 1 ? inteiro(pad[n]) : duasCasas(pad[n])) + ")");
         e.setSelectAllOnFocus(true);
         box.addView(e);
 
@@ -145,10 +145,10 @@ final class ConfigInicial {
                     .putFloat("r_km", v[0]).putFloat("r_hora", v[1]).putFloat("r_nota", v[2])
                     .putBoolean("cfg_inicial_feita", true).apply();
         } catch (Throwable ig) {}
-        String res = Guia.tx("Valores definidos:\n• R$ por km: R$ " + i(v[0]) +
-                "\n• R$ por hora: R$ " + i0(v[1]) + "\n• Nota do passageiro: " + i(v[2]),
-                "Values set:\n• R$ per km: R$ " + i(v[0]) +
-                "\n• R$ per hour: R$ " + i0(v[1]) + "\n• Passenger rating: " + i(v[2]))
+        String res = Guia.tx("Valores definidos:\n• R$ por km: R$ " + duasCasas(v[0]) +
+                "\n• R$ por hora: R$ " + inteiro(v[1]) + "\n• Nota do passageiro: " + duasCasas(v[2]),
+                "Values set:\n• R$ per km: R$ " + duasCasas(v[0]) +
+                "\n• R$ per hour: R$ " + inteiro(v[1]) + "\n• Passenger rating: " + duasCasas(v[2]))
                 + "\n\n" + Guia.tx(
                 "Esses valores podem ser ajustados a qualquer momento em Configurações › Regras.",
                 "You can change these values at any time in Settings › Rules.");

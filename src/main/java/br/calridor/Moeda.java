@@ -56,12 +56,11 @@ final class Moeda {
                 HttpURLConnection cn = (HttpURLConnection) new URL(System.getProperty("org.moeda.url",
                         "https://open.er-api.com/v6/latest/BRL")).openConnection();
                 cn.setConnectTimeout(8000); cn.setReadTimeout(8000);
-                String body; ByteArrayOutputStream bo = new ByteArrayOutputStream();
+                ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 try (InputStream is = cn.getInputStream()) {
                     byte[] b = new byte[4096]; int r; while ((r = is.read(b)) > 0) bo.write(b, 0, r);
-                } body = bo.toString("UTF-8");
-                JSONObject j = new JSONObject(body);
-                JSONObject rates = j.getJSONObject("rates"); // 1 BRL = N unidades de cada
+                }
+                JSONObject rates = new JSONObject(bo.toString("UTF-8")).getJSONObject("rates"); // 1 BRL = N unidades de cada
                 SharedPreferences.Editor e = Core.sp(c).edit();
                 // Codes missing from the response keep their previously stored rate.
                 for (String cod : CODIGOS) if (rates.has(cod)) e.putFloat("cot_" + cod, (float) rates.getDouble(cod));

@@ -133,7 +133,7 @@ public class ParadoService extends Service implements LocationListener {
     private void verificar() {
         long agora = System.currentTimeMillis();
         // Viagem recente: o carro esta andando, nao parado.
-        if (agora - br.calridor.LeitorService.ultimaViagemT < 3 * 60_000L) {
+        if (agora - LeitorService.ultimaViagemT < 3 * 60_000L) {
             // For 3 minutes after a trip the anchor time keeps moving forward, so stopped time
             // counts only from then on.
             logica.reiniciar(agora); // reinicia a contagem durante a viagem

@@ -25,7 +25,7 @@ final class Semaforo {
     }
 
     /** Classifica usando a REFERÊNCIA configurada (mín. km primeiro, senão hora). */
-    static Resultado avaliar(OfertaParser.Oferta o, double refMinKm, double refHora0, double notaMin) {
+    static Resultado avaliar(OfertaParser.Oferta o, double refMinKm, double refHora, double notaMin) {
         Resultado r = new Resultado();
         // The rate is compared after rounding to cents, so the colour matches the figure shown.
         // For example, 1.996 becomes 2.00 and meets a 2.00 minimum.
@@ -40,11 +40,11 @@ final class Semaforo {
                 r.motivo = "R$ " + OfertaParser.num(rsKmDisp, 2) + "/km, mínimo R$ " + OfertaParser.num(refMinKm, 2); }
             else { r.nivel = Nivel.VERMELHO;
                 r.motivo = "R$ " + OfertaParser.num(rsKmDisp, 2) + "/km abaixo do mínimo de R$ " + OfertaParser.num(refMinKm, 2); }
-        } else if (refHora0 > 0) {
-            if (porHora >= refHora0) { r.nivel = Nivel.VERDE;
-                r.motivo = "R$ " + Math.round(porHora) + "/h, mínimo " + Math.round(refHora0); }
+        } else if (refHora > 0) {
+            if (porHora >= refHora) { r.nivel = Nivel.VERDE;
+                r.motivo = "R$ " + Math.round(porHora) + "/h, mínimo " + Math.round(refHora); }
             else { r.nivel = Nivel.VERMELHO;
-                r.motivo = porHora > 0 ? ("R$ " + Math.round(porHora) + "/h, mínimo " + Math.round(refHora0))
+                r.motivo = porHora > 0 ? ("R$ " + Math.round(porHora) + "/h, mínimo " + Math.round(refHora))
                                        : "sem tempo na tela para o R$/h"; }
         } else {
             r.nivel = Nivel.VERMELHO; r.motivo = "defina os mínimos em REGRAS";

@@ -68,7 +68,6 @@ final class TaximetroOverlay {
         box.setOrientation(LinearLayout.VERTICAL);
         box.setPadding(dp(14), dp(10), dp(14), dp(10));
         box.setBackground(Ui.fill(ctx, 0xF2101418, 18)); // escuro translúcido
-        new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         // título (estado)
         tTitulo = new TextView(ctx); Ui.text(tTitulo, 12, 0xFF9FB0C3, true, .05f);
         tTitulo.setGravity(Gravity.CENTER);
