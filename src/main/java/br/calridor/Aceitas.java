@@ -194,8 +194,7 @@ final class Aceitas {
     /** Chave do dia: "yyyyMMdd". */
     static String diaDe(long tempo) {
         // Uses the device time zone, so the day key follows local midnight.
-        return new SimpleDateFormat("yyyyMMdd", Locale.US)
-                .format(new Date(tempo));
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(tempo));
     }
 
     /** Só as corridas de uma chave de dia ("yyyyMMdd", mais recente primeiro: vem do todas()). */

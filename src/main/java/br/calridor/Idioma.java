@@ -193,8 +193,7 @@ final class Idioma {
                     // Preserva cores/negritos: troca cada frase do mapa e o
                     // símbolo direto no texto com estilos, continuando a busca
                     // depois do trecho já trocado.
-                    SpannableStringBuilder sb =
-                            new SpannableStringBuilder(c);
+                    SpannableStringBuilder sb = new SpannableStringBuilder(c);
                     // Tracks whether anything was replaced, so setText runs only on a real change.
                     boolean mudou = false;
                     // Plain-text snapshot used for indexOf; sb is what gets edited.

@@ -60,7 +60,8 @@ final class Moeda {
                 try (InputStream is = cn.getInputStream()) {
                     byte[] b = new byte[4096]; int r; while ((r = is.read(b)) > 0) bo.write(b, 0, r);
                 }
-                JSONObject rates = new JSONObject(bo.toString("UTF-8")).getJSONObject("rates"); // 1 BRL = N unidades de cada
+                // 1 BRL = N unidades de cada
+                JSONObject rates = new JSONObject(bo.toString("UTF-8")).getJSONObject("rates");
                 SharedPreferences.Editor e = Core.sp(c).edit();
                 // Codes missing from the response keep their previously stored rate.
                 for (String cod : CODIGOS) if (rates.has(cod)) e.putFloat("cot_" + cod, (float) rates.getDouble(cod));
